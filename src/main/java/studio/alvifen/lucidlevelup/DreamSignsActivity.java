@@ -461,11 +461,11 @@ public class DreamSignsActivity extends AppCompatActivity
 
     @Override
     protected void onResume() {
-        // Reloaded on every return, so lists saved by a search show up. The tags fallback here is
-        // the no_dreamsigns text, not the one onCreate uses.
+        // Reloaded on every return, so lists saved by a search show up. The tags fallback is the
+        // same text onCreate uses.
         String allDreamSigns = mPreferences.getString("recentdreamsigns",getString(R.string.no_dreamsigns));
         dreamsignlist.setText(allDreamSigns);
-        String alltagsDiscovered = mPreferences.getString("tagsdiscovered",getString(R.string.no_dreamsigns));
+        String alltagsDiscovered = mPreferences.getString("tagsdiscovered",getString(R.string.no_tags_discovered));
         tagslisttext.setText(alltagsDiscovered);
         backpressed = false;
         // Puts back the label that the searching text thread keeps changing.
@@ -562,10 +562,9 @@ public class DreamSignsActivity extends AppCompatActivity
                dream = data.getString(1);
                tags = data.getString(8);
                // Cursor.getString returns null for a null column, and append then writes the text
-               // "null", which the tag cleanup strips later. Tags are appended with no separator,
-               // so one row's tags run straight into the next row's unless the stored text ends in
-               // whitespace.
-               stringBuilderTags.append(tags);
+               // "null", which the tag cleanup strips later. The trailing space keeps one row's
+               // last tag apart from the next row's first.
+               stringBuilderTags.append(tags).append(" ");
                // The trailing space keeps the last word of one dream apart from the first word of
                // the next.
                stringBuilder.append(dream+ " ");

@@ -172,7 +172,7 @@ public class GettingStarted extends AppCompatActivity
             startActivity(Intent.createChooser(sharingIntent, "Share this app using"));
 
         } else if (id == R.id.nav_dreamsigns) {
-            Intent intent = new Intent(GettingStarted.this, todolist.class);
+            Intent intent = new Intent(GettingStarted.this, DreamSignsActivity.class);
             intent.putExtra("lucidcount", lucidcount);
             startActivity(intent);
 

@@ -552,8 +552,9 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
             ValueLineSeries series2 = new ValueLineSeries();
             series2.setColor(0xFF56B7F1);
 
-            // Positions at the end so the loop below walks toward the first row.
-            data.moveToLast();
+            // Positions after the last row so the loop below reads every row, walking toward the
+            // first.
+            data.moveToPosition(numRows);
 
             int i = 0;
             while (data.moveToPrevious()) {

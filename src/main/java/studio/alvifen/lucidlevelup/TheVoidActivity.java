@@ -260,9 +260,10 @@ public class TheVoidActivity extends AppCompatActivity {
                     case 0:
                         beginnerPoints++;
                         break;
-                    case 1: //fearful
-                        fearPoints++;
-                        fearPoints++;
+                    case 1:
+                        mindfulPoints++;
+                        mindfulPoints++;
+                        couragePoints++;
                         break;
                     case 2:
                         mindfulPoints++;
@@ -316,10 +317,9 @@ public class TheVoidActivity extends AppCompatActivity {
                         mindfulPoints++;
                         mindfulPoints++;
                         break;
-                    case 1:
-                        mindfulPoints++;
-                        mindfulPoints++;
-                        couragePoints++;
+                    case 1: //fearful
+                        fearPoints++;
+                        fearPoints++;
                         break;
                     case 2:
                         adventurePoints++;

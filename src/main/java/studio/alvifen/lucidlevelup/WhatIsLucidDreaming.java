@@ -181,7 +181,7 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
         }else if(id == R.id.nav_dreamsigns){
 
-            Intent Intent = new Intent(this, todolist.class);
+            Intent Intent = new Intent(this, DreamSignsActivity.class);
             Intent.putExtra("lucidcount", lucidcount);
             startActivity(Intent);
 

@@ -1810,14 +1810,15 @@ public class WildAlarmActivity extends AppCompatActivity
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The preferences are written before the combination check below. The in-memory
-                // reset of sound to "on" further down comes after this save.
+                // No vibration and no sound is not kept: sound goes back to "on" before the
+                // preferences are written, so the stored setting matches the label.
+                if (vibration == 0 && sound.equalsIgnoreCase("off")) {
+                    toastMessageInfo("Sound has been set back to 'on'");
+                    sound = "on";
+                }
                 mEditor.putString("vibrationpref", String.valueOf(vibration));
                 mEditor.putString("alarmsound", sound);
                 mEditor.apply();
-                if (vibration == 0 && sound.equalsIgnoreCase("off")) {
-                    toastMessageInfo("Sound has been set back to 'on'");
-                }
                 if (vibration == 0 && sound.equalsIgnoreCase("on")) {
                     vibrationSetting.setText("Vibration: Off\nSound: On");
                 }
