@@ -96,15 +96,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void updateData(int id, String dream, String lucid, int clarity, int awareness, int control,
                            int technique, String tags, String title) {
-        ContentValues values = new ContentValues();
-        values.put(COL_DREAM, dream);
-        values.put(COL_LUCID, lucid == null ? "" : lucid);
-        values.put(COL_CLARITY, clarity);
-        values.put(COL_AWARENESS, awareness);
-        values.put(COL_CONTROL, control);
-        values.put(COL_TECHNIQUE, technique);
-        values.put(COL_TAGS, tags);
-        values.put(COL_TITLE, title);
+        ContentValues values = entryValues(dream, null, lucid, clarity, awareness, control, technique, tags, title, 0);
+        values.remove(COL_DATETIME);
+        values.remove(COL_DATEINMILLI);
         getWritableDatabase().update(TABLE_NAME, values, COL_ID + " = ?", new String[]{String.valueOf(id)});
     }
 
