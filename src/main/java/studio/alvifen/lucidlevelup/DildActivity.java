@@ -120,8 +120,7 @@ public class DildActivity extends AppCompatActivity {
         currentFavouriteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses favouritepref as it was last loaded. The long-press handlers change
-                // favourite, but they do not change favouritepref.
+                checkSharedPreferences();
                 scrollToFav();
             }
         });
