@@ -231,12 +231,12 @@ public class BeginTour extends AppCompatActivity {
         welcome.setText("To better understand your knowledge and experience please select what most applies to you");
 
         know1.setVisibility(View.VISIBLE);
-        // know2 stays hidden, so only levels 1, 3 and 4 can be picked from this screen.
-        know2.setVisibility(View.GONE);
+        know2.setVisibility(View.VISIBLE);
         know3.setVisibility(View.VISIBLE);
         know4.setVisibility(View.VISIBLE);
 
-        know1.startAnimation(inslower2);
+        know1.startAnimation(inslower1);
+        know2.startAnimation(inslower2);
         know3.startAnimation(inslower3);
         know4.startAnimation(inslower4);
 

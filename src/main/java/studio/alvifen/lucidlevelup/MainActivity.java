@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.shareapplinktitle)));
         } else if (id == R.id.nav_dreamsigns) {
-            startActivity(new Intent(this, DreamSignsActivity.class));
+            intent = new Intent(this, DreamSignsActivity.class);
         } else if (id == R.id.nav_mystats) {
             intent = new Intent(this, Mystats.class);
             intent.putExtra("level", levelnum);
