@@ -187,8 +187,8 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
         String userInput = s.toLowerCase();
         // The tests run in this order so that a dream whose text contains the query ends up in the
         // list once. A date or tag match adds the entry, a text match as well removes it again,
-        // and the text check below adds it back a single time. remove(user) drops only the first
-        // equal element.
+        // and the text check below adds it back a single time. A date and tag match without a text
+        // match adds it once too.
         for(User user : userList){
             String name = user.getDream().toLowerCase();
             String date = null;
@@ -208,8 +208,8 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
             }
             if(user.getTags() != null){
                 tags = user.getTags().toLowerCase();
-                //check what tags contains userinput. add it to list if found.
-                if(tags.contains(userInput)){
+                //check what tags contains userinput. add it to list if found and the date did not add it already.
+                if(tags.contains(userInput) && !filteredList.contains(user)){
                     filteredList.add(user);
                 }
                 //in case dream contains userinput also, that name will now be removed from list if it is found.
