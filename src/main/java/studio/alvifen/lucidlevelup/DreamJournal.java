@@ -362,10 +362,11 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This holds for every current API level, so a first back press always goes through
-        // onBackPressed.
+        // onBackPressed. The key is consumed there, so its release does not go back a second time.
         if(Build.VERSION.SDK_INT < 10000) {
             if (keyCode == KeyEvent.KEYCODE_BACK  && event.getRepeatCount() == 0) {
                 onBackPressed();
+                return true;
             }
 
         }

@@ -20,6 +20,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -177,8 +178,11 @@ public class JournalJobsTest {
         Toolbar toolbar = journal.findViewById(R.id.toolbar2);
         toolbar.getChildAt(0).performClick();
         next(journal, MainActivity.class);
-        journal.onBackPressed();
+        // A real Back key press (down, then up) goes home once.
+        journal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        journal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         next(journal, MainActivity.class);
+        assertNull(shadowOf(journal).getNextStartedActivity());
         assertTrue(journal.isFinishing());
     }
 
