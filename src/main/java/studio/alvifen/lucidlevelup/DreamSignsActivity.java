@@ -364,7 +364,7 @@ public class DreamSignsActivity extends AppCompatActivity
 
     private void searchingText(){
         // The first searching text appears 200 ms after the press. The thread below then swaps it
-        // at random intervals.
+        // at random intervals while textchange holds, until the search ends or the screen pauses.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -375,7 +375,7 @@ public class DreamSignsActivity extends AppCompatActivity
         Thread changeSearchText = new Thread() {
             @Override
             public void run() {
-                while (!isInterrupted()) {
+                while (!isInterrupted() && textchange) {
                     try {
                         // Sleeps 1000 to 8000 ms inclusive, since nextInt(7001) gives 0 to 7000.
                         Thread.sleep(new Random().nextInt(7001) + 1000);
@@ -385,7 +385,9 @@ public class DreamSignsActivity extends AppCompatActivity
                             public void run() {
                                 // Picks 1 to 12. 12 is served by the default case.
                                 int whichtext = new Random().nextInt(12) + 1;
-                                changeSearchText(whichtext);
+                                if (textchange) {
+                                    changeSearchText(whichtext);
+                                }
 
                             }
                         });
