@@ -52,7 +52,10 @@ public class ChartProgressBar extends View {
             float left = i * slot + slot / 4;
             float height = max > 0 ? chartHeight * bar.value / max : 0;
             canvas.drawRect(left, chartHeight - height, left + slot / 2, chartHeight, barPaint);
-            canvas.drawText(bar.title, i * slot + slot / 2, getHeight() - textHeight / 4, textPaint);
+            // A slot with no title (Mystats passes null dates for dreams not yet logged) has none.
+            if (bar.title != null) {
+                canvas.drawText(bar.title, i * slot + slot / 2, getHeight() - textHeight / 4, textPaint);
+            }
         }
     }
 }
