@@ -1,0 +1,530 @@
+package studio.alvifen.lucidlevelup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.suke.widget.SwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderAlarmJobsTest {
+
+    private Context context;
+    private SharedPreferences prefs;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // AlarmService keeps its player and running flag in static fields, alive across tests.
+        AlarmService.AutoDismissRunning = false;
+        AlarmService.mp = null;
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The pending alarm for one request code, or null. */
+    private ShadowAlarmManager.ScheduledAlarm alarm(int code) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+            if (shadowOf(a.operation).getRequestCode() == code && !shadowOf(a.operation).isCanceled()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Notification notification(int id) {
+        return shadowOf(nm()).getNotification(id);
+    }
+
+    private static String text(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    private static String label(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static Intent nextService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    private ShadowVibrator vibrator() {
+        return shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+    }
+
+    /** A user's tap toggles the switch, which calls its listener; 1 s lets its animation end. */
+    private static void tap(SwitchButton button) {
+        button.toggle();
+        idle(1000);
+    }
+
+    /** Opens a screen from MainActivity's drawer, as the user does. */
+    private <T extends Activity> ActivityController<T> openFromDrawer(int item, Class<T> screen) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        shadowOf(main).clearNextStartedActivities();
+        main.onNavigationItemSelected(nav.getMenu().findItem(item));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup();
+    }
+
+    private static void pickTime(Button opener, int hour, int minute) {
+        opener.performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
+    }
+
+    /** Drags a slider's thumb from x to its far left (x < 0) or far right end. */
+    private static void drag(SeekBar bar, float x) {
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    /** The alarm is at hour:minute, the first such time from now: today if still ahead, else tomorrow. */
+    private static void assertNextOccurrence(ShadowAlarmManager.ScheduledAlarm a, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(a.triggerAtTime);
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, at.get(Calendar.MINUTE));
+        long ahead = a.triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 0 && ahead <= 24 * 3600000L);
+    }
+
+    private void send(Intent intent) {
+        context.sendBroadcast(intent);
+        idle(0);
+    }
+
+    private Intent receiverIntent(String code) {
+        return new Intent(context, AlarmReceiver.class).putExtra("requestcode", code);
+    }
+
+    // ---- 1. reality checks on and off ----
+
+    @Test
+    public void realityCheckSwitchSchedulesTheChosenIntervalAndOffCancels() {
+        ToolsActivity tools = openFromDrawer(R.id.openlucidtools, ToolsActivity.class).get();
+        SwitchButton rc = tools.findViewById(R.id.sound_toggle);
+        NumberPicker np = tools.findViewById(R.id.numberpicker);
+        np.setValue(2);
+        long before = System.currentTimeMillis();
+        tap(rc);
+
+        ShadowAlarmManager.ScheduledAlarm a = alarm(100);
+        assertNotNull(a);
+        assertEquals("100", shadowOf(a.operation).getSavedIntent().getStringExtra("requestcode"));
+        assertTrue(Math.abs(a.triggerAtTime - before - 7200000) < 5000);
+        assertEquals("on", prefs.getString("notificationsbool", null));
+        assertEquals("7200000", prefs.getString("repeatimepref", null));
+        assertEquals("08:00:00", prefs.getString("timeafterprefs", null));
+        assertEquals("20:00:00", prefs.getString("timebeforeprefs", null));
+        assertEquals("off", prefs.getString("randomize", null));
+
+        tap(rc);
+        assertNull(alarm(100));
+        assertEquals("off", prefs.getString("notificationsbool", null));
+
+        np.setValue(11);
+        tap(rc);
+        int random = Integer.parseInt(prefs.getString("repeatimepref", null));
+        assertTrue(random >= 180000 && random < 21780000);
+        assertEquals("on", prefs.getString("randomize", null));
+        assertNotNull(alarm(100));
+    }
+
+    // ---- 2. a reality check fires ----
+
+    @Test
+    public void realityCheckInTheWindowNotifiesSilentlyOrThroughSoundServiceAndOutsideShowsNothing() {
+        prefs.edit().putString("timeafterprefs", "00:00:00").putString("timebeforeprefs", "23:59:59")
+                .putString("rcmessage", "Look at your hands").putString("soundtoggle", "off").commit();
+        send(receiverIntent("100"));
+        assertEquals("Look at your hands", text(notification(0)));
+        assertNotNull(alarm(100));
+        assertTrue(vibrator().isVibrating());
+
+        String tone = "content://media/internal/audio/media/7";
+        prefs.edit().putString("soundtoggle", "on").putString("notificationSound", tone).commit();
+        nm().cancelAll();
+        send(receiverIntent("100"));
+        assertNull(notification(0));
+        Intent start = nextService();
+        assertEquals(SoundService.class.getName(), start.getComponent().getClassName());
+        assertEquals(tone, start.getStringExtra(SoundService.EXTRA_SOUND_URI));
+        SoundService sound = Robolectric.buildService(SoundService.class, start).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(sound).getLastForegroundNotification();
+        assertEquals("Reality Check", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Look at your hands", text(shown));
+        idle(0);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isReallyPlaying());
+        idle(61000);
+        assertFalse(player.isReallyPlaying());
+        assertTrue(shadowOf(sound).isStoppedBySelf());
+        assertEquals("Look at your hands", text(notification(101)));
+
+        nm().cancelAll();
+        prefs.edit().putString("soundtoggle", "off").putString("timeafterprefs", "12:00:00")
+                .putString("timebeforeprefs", "12:00:00").commit();
+        send(receiverIntent("100"));
+        assertNull(notification(0));
+        assertNull(nextService());
+    }
+
+    // ---- 3. reminder settings are kept ----
+
+    @Test
+    public void reminderSettingsAreStoredAndShownAgainOnReopen() {
+        ActivityController<ToolsActivity> controller = Robolectric.buildActivity(ToolsActivity.class).setup();
+        ToolsActivity tools = controller.get();
+        pickTime(tools.findViewById(R.id.showtimepiker_after), 9, 15);
+        pickTime(tools.findViewById(R.id.showtimepiker_before), 22, 5);
+        tools.findViewById(R.id.vibrateBtn).performClick();
+        tools.findViewById(R.id.soundBtn).performClick();
+        tools.findViewById(R.id.rc_message).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.targetText)).setText("Count your fingers");
+        edit.findViewById(R.id.editdialog_btn_ok).performClick();
+        tools.findViewById(R.id.tonebtn).performClick();
+        Intent picker = shadowOf(tools).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/12");
+        shadowOf(tools).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        choose(tools.findViewById(R.id.numberpicker), 3);
+        String from = label(tools.findViewById(R.id.showtimepiker_after));
+        String to = label(tools.findViewById(R.id.showtimepiker_before));
+        String toneTitle = label(tools.findViewById(R.id.tonebtn));
+        controller.pause().stop().destroy();
+
+        assertEquals("09:15:00", prefs.getString("timeafterprefs", null));
+        assertEquals("22:05:00", prefs.getString("timebeforeprefs", null));
+        assertEquals("off", prefs.getString("vibtoggle", null));
+        assertEquals("off", prefs.getString("soundtoggle", null));
+        assertEquals("Count your fingers", prefs.getString("rcmessage", null));
+        assertEquals(tone.toString(), prefs.getString("notificationSound", null));
+        assertEquals("10800000", prefs.getString("repeatimepref", null));
+
+        ToolsActivity again = Robolectric.setupActivity(ToolsActivity.class);
+        assertTrue(from.contains("9:15"));
+        assertEquals(from, label(again.findViewById(R.id.showtimepiker_after)));
+        assertEquals(to, label(again.findViewById(R.id.showtimepiker_before)));
+        assertFalse(((CompoundButton) again.findViewById(R.id.vibrateBtn)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.soundBtn)).isChecked());
+        assertEquals("Message: Count your fingers", label(again.findViewById(R.id.rc_message)));
+        assertEquals(toneTitle, label(again.findViewById(R.id.tonebtn)));
+        assertEquals(3, ((NumberPicker) again.findViewById(R.id.numberpicker)).getValue());
+        assertTrue(((SwitchButton) again.findViewById(R.id.sound_toggle)).isChecked());
+    }
+
+    // ---- 4. morning journal reminder ----
+
+    @Test
+    public void journalReminderSchedulesAtItsTimeAndItsNotificationOpensJournalEntry() {
+        ToolsActivity tools = Robolectric.setupActivity(ToolsActivity.class);
+        pickTime(tools.findViewById(R.id.journaltime), 6, 45);
+        ShadowAlarmManager.ScheduledAlarm a = alarm(200);
+        assertNotNull(a);
+        assertNextOccurrence(a, 6, 45);
+        SwitchButton journal = tools.findViewById(R.id.journal_toggle);
+        assertTrue(journal.isChecked());
+        tap(journal);
+        assertNull(alarm(200));
+        assertEquals("off", prefs.getString("notificationjournalbool", null));
+        tap(journal);
+        assertNotNull(alarm(200));
+
+        alarms().fireAlarm(alarm(200));
+        idle(0);
+        Notification n = notification(200);
+        assertEquals(context.getString(R.string.notificationdjrecall), text(n));
+        Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
+        assertEquals(JournalEntry.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        assertNotNull(alarm(200));
+    }
+
+    // ---- 5. All Day Awareness ----
+
+    @Test
+    public void allDayAwarenessSwitchPostsAndCancelsTheOngoingNotification() {
+        ToolsActivity tools = Robolectric.setupActivity(ToolsActivity.class);
+        SwitchButton ada = tools.findViewById(R.id.ada_toggle);
+        tap(ada);
+        Notification n = notification(999);
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertNotNull(nm().getNotificationChannel(n.getChannelId()));
+        assertEquals("on", prefs.getString("ada", null));
+        tap(ada);
+        assertNull(notification(999));
+        assertEquals("off", prefs.getString("ada", null));
+    }
+
+    // ---- 6. boot ----
+
+    @Test
+    public void bootRearmsWhatThePreferencesSayIsOn() {
+        prefs.edit().putString("notificationsbool", "on").putString("notificationjournalbool", "on")
+                .putString("chour", "7").putString("cminute", "0").putString("alarm2switch", "on").commit();
+        send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNotNull(alarm(100));
+        assertNotNull(alarm(200));
+        assertNotNull(alarm(2));
+        assertNull(alarm(1));
+        assertNull(alarm(3));
+        assertNotNull(notification(350));
+    }
+
+    // ---- 7. WILD alarms ----
+
+    @Test
+    public void wildAlarmTimeSchedulesItAndItsBroadcastPlaysUntilAutoDismiss() throws Exception {
+        WildAlarmActivity screen = openFromDrawer(R.id.openalarms, WildAlarmActivity.class).get();
+        pickTime(screen.findViewById(R.id.settime_alarm1), 3, 10);
+        assertTrue(((SwitchButton) screen.findViewById(R.id.alarm1_switch)).isChecked());
+        assertEquals("on", prefs.getString("alarm1switch", null));
+        ShadowAlarmManager.ScheduledAlarm a = alarm(1);
+        assertNotNull(a);
+        assertNextOccurrence(a, 3, 10);
+        assertEquals("WILD Alarm On", String.valueOf(notification(350).extras.getCharSequence(Notification.EXTRA_TITLE)));
+
+        prefs.edit().putString("autodismisstime1", "5000").putString("fadeintime1", "2000").putString("vibrationpref", "2").commit();
+        alarms().fireAlarm(a);
+        idle(0);
+        assertNotNull(alarm(1));
+        AlarmService service = startAlarmService();
+        ShadowMediaPlayer player = shadowOf(AlarmService.mp);
+        assertTrue(player.isReallyPlaying());
+        assertTrue(player.getLeftVolume() < 0.5f);
+        assertEquals(DataSource.toDataSource(context, Uri.parse(prefs.getString("chosenAlarmTone", null))),
+                player.getDataSource());
+        assertEquals(200, vibrator().getPattern()[1]);
+        long end = System.currentTimeMillis() + 10000;
+        while (player.getLeftVolume() < 1f && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(1f, player.getLeftVolume(), 0f);
+        assertNotNull(notification(111));
+
+        idle(5000);
+        assertNull(AlarmService.mp);
+        assertFalse(player.isReallyPlaying());
+        assertFalse(vibrator().isVibrating());
+        assertNull(notification(111));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        tap(screen.findViewById(R.id.alarm1_switch));
+        assertNull(alarm(1));
+        assertEquals("off", prefs.getString("alarm1switch", null));
+        assertNull(notification(350));
+    }
+
+    private AlarmService startAlarmService() {
+        Intent start = nextService();
+        assertEquals(AlarmService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void wildAlarmStopsOnTheNotificationActionAndOnAlarmCancelsButton() throws Exception {
+        prefs.edit().putString("fadeintime2", "0").putString("fadeintime3", "0").putString("vibrationpref", "1").commit();
+        send(receiverIntent("2"));
+        startAlarmService();
+        ShadowMediaPlayer player = shadowOf(AlarmService.mp);
+        notification(111).actions[0].actionIntent.send();
+        idle(0);
+        assertNull(AlarmService.mp);
+        assertFalse(player.isReallyPlaying());
+        assertNull(notification(111));
+
+        send(receiverIntent("3"));
+        startAlarmService();
+        player = shadowOf(AlarmService.mp);
+        AlarmCancel cancel = Robolectric.buildActivity(AlarmCancel.class,
+                new Intent().putExtra("dismisstime", "60000")).setup().get();
+        cancel.findViewById(R.id.stop_alarm).performClick();
+        assertNull(AlarmService.mp);
+        assertFalse(player.isReallyPlaying());
+        assertFalse(vibrator().isVibrating());
+        assertTrue(cancel.isFinishing());
+    }
+
+    @Test
+    public void alarmsTonightOnlyTurnTheSwitchOffOnceTheAlarmRings() {
+        WildAlarmActivity screen = Robolectric.setupActivity(WildAlarmActivity.class);
+        Button frequency = screen.findViewById(R.id.alarm_freq_btn);
+        frequency.performClick();
+        assertEquals("Alarms Tonight Only", label(frequency));
+        tap(screen.findViewById(R.id.alarm3_switch));
+        ShadowAlarmManager.ScheduledAlarm a = alarm(3);
+        assertNotNull(a);
+        alarms().fireAlarm(a);
+        idle(0);
+        startAlarmService();
+        assertNull(alarm(3));
+        assertEquals("off", prefs.getString("alarm3switch", null));
+        assertNull(notification(350));
+        WildAlarmActivity again = Robolectric.setupActivity(WildAlarmActivity.class);
+        assertFalse(((SwitchButton) again.findViewById(R.id.alarm3_switch)).isChecked());
+    }
+
+    // ---- 8. WILD alarm settings and test ----
+
+    @Test
+    public void wildAlarmSettingsToneAndTestButtonDoWhatTheySay() {
+        WildAlarmActivity screen = Robolectric.setupActivity(WildAlarmActivity.class);
+        Button settings1 = screen.findViewById(R.id.settings1);
+        settings1.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        drag(d.findViewById(R.id.dismiss_slider), 10000);
+        drag(d.findViewById(R.id.fade_in_slider), -1);
+        d.findViewById(R.id.save_btn).performClick();
+        assertEquals("20000", prefs.getString("autodismisstime1", null));
+        assertEquals("0", prefs.getString("fadeintime1", null));
+        assertEquals("Auto Dismiss: 20 sec\nFade In: 0 sec", label(settings1));
+
+        Button vibration = screen.findViewById(R.id.vibrationsettings);
+        vibration.performClick();
+        d = ShadowDialog.getLatestDialog();
+        tap(d.findViewById(R.id.sound_toggle));
+        d.findViewById(R.id.dialog_btn_ok2).performClick();
+        assertEquals("on", prefs.getString("alarmsound", null));
+        assertEquals("Vibration: Off\nSound: On", label(vibration));
+        vibration.performClick();
+        d = ShadowDialog.getLatestDialog();
+        choose(d.findViewById(R.id.np), 3);
+        d.findViewById(R.id.dialog_btn_ok2).performClick();
+        assertEquals("3", prefs.getString("vibrationpref", null));
+        assertEquals("Vibration: High\nSound: On", label(vibration));
+
+        Button test = screen.findViewById(R.id.test_alarm1);
+        test.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/21");
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals(tone.toString(), prefs.getString("chosenAlarmTone", null));
+        assertEquals("false", prefs.getString("soundnotselected", null));
+
+        test.performClick();
+        assertEquals("Stop", label(test));
+        ShadowMediaPlayer player = shadowOf(screen.mp);
+        assertEquals(DataSource.toDataSource(context, tone), player.getDataSource());
+        assertTrue(player.isReallyPlaying());
+        assertEquals(1f, player.getLeftVolume(), 0f);
+        assertEquals(600, vibrator().getPattern()[1]);
+        idle(19000);
+        assertTrue(player.isReallyPlaying());
+        idle(1000);
+        assertEquals("Test", label(test));
+        assertFalse(player.isReallyPlaying());
+        assertFalse(vibrator().isVibrating());
+    }
+
+    // ---- 9. WILD anchor ----
+
+    @Test
+    public void wildAnchorSessionVibratesWithTheSlidersAndStopsOnTheOffTimerOrTheStopButton() {
+        WildAnchorActivity anchor = openFromDrawer(R.id.openwildanchor, WildAnchorActivity.class).get();
+        ((SeekBar) anchor.findViewById(R.id.vibration_power_slider)).setProgress(199);
+        ((SeekBar) anchor.findViewById(R.id.time_interval_slider)).setProgress(4);
+        anchor.findViewById(R.id.time_toggle).performClick();
+        ((SeekBar) anchor.findViewById(R.id.total_vibrations_slider)).setProgress(0);
+        ((SeekBar) anchor.findViewById(R.id.start_delay_slider)).setProgress(10);
+        anchor.findViewById(R.id.time_toggle_delay).performClick();
+
+        anchor.findViewById(R.id.test_vibration).performClick();
+        assertEquals(200, vibrator().getMilliseconds());
+
+        Button start = anchor.findViewById(R.id.start);
+        TextView progress = anchor.findViewById(R.id.progress_indicator);
+        start.performClick();
+        long[] pattern = vibrator().getPattern();
+        assertEquals(10000, pattern[0]);
+        assertEquals(200, pattern[1]);
+        assertEquals(5000, pattern[2]);
+        assertEquals(3, vibrator().getRepeat());
+        idle(2000);
+        assertTrue(label(progress).startsWith("Time Left 01:0"));
+        idle(70000);
+        assertEquals("Ready", label(progress));
+        assertEquals("Start Anchor Session", label(start));
+        assertFalse(vibrator().isVibrating());
+
+        start.performClick();
+        assertTrue(vibrator().isVibrating());
+        start.performClick();
+        assertFalse(vibrator().isVibrating());
+        assertEquals("Ready", label(progress));
+    }
+
+    private NotificationManager nm() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Turns a picker to a value as the wheel does: the value, then its listener. */
+    private static void choose(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+}
