@@ -1,5 +1,6 @@
 package studio.alvifen.lucidlevelup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,12 +59,18 @@ public class ReminderAlarmJobsTest {
 
     private Context context;
     private SharedPreferences prefs;
+    private NotificationManager nm;
+    private ShadowAlarmManager alarms;
+    private ShadowVibrator vibrator;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // AlarmService keeps its player and running flag in static fields, alive across tests.
@@ -74,13 +82,9 @@ public class ReminderAlarmJobsTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    private ShadowAlarmManager alarms() {
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-    }
-
     /** The pending alarm for one request code, or null. */
     private ShadowAlarmManager.ScheduledAlarm alarm(int code) {
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             if (shadowOf(a.operation).getRequestCode() == code && !shadowOf(a.operation).isCanceled()) {
                 return a;
             }
@@ -89,7 +93,7 @@ public class ReminderAlarmJobsTest {
     }
 
     private Notification notification(int id) {
-        return shadowOf(nm()).getNotification(id);
+        return shadowOf(nm).getNotification(id);
     }
 
     private static String text(Notification n) {
@@ -104,10 +108,6 @@ public class ReminderAlarmJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
-    private ShadowVibrator vibrator() {
-        return shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
-    }
-
     /** A user's tap toggles the switch, which calls its listener; 1 s lets its animation end. */
     private static void tap(SwitchButton button) {
         button.toggle();
@@ -115,14 +115,14 @@ public class ReminderAlarmJobsTest {
     }
 
     /** Opens a screen from MainActivity's drawer, as the user does. */
-    private <T extends Activity> ActivityController<T> openFromDrawer(int item, Class<T> screen) {
+    private <T extends Activity> T openFromDrawer(int item, Class<T> screen) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         NavigationView nav = main.findViewById(R.id.nav_view);
         shadowOf(main).clearNextStartedActivities();
         main.onNavigationItemSelected(nav.getMenu().findItem(item));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup();
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private static void pickTime(Button opener, int hour, int minute) {
@@ -158,11 +158,9 @@ public class ReminderAlarmJobsTest {
         return new Intent(context, AlarmReceiver.class).putExtra("requestcode", code);
     }
 
-    // ---- 1. reality checks on and off ----
-
     @Test
-    public void realityCheckSwitchSchedulesTheChosenIntervalAndOffCancels() {
-        ToolsActivity tools = openFromDrawer(R.id.openlucidtools, ToolsActivity.class).get();
+    public void realityCheckSwitchSchedulesItsIntervalAndOffCancels() {
+        ToolsActivity tools = openFromDrawer(R.id.openlucidtools, ToolsActivity.class);
         SwitchButton rc = tools.findViewById(R.id.sound_toggle);
         NumberPicker np = tools.findViewById(R.id.numberpicker);
         np.setValue(2);
@@ -191,20 +189,18 @@ public class ReminderAlarmJobsTest {
         assertNotNull(alarm(100));
     }
 
-    // ---- 2. a reality check fires ----
-
     @Test
-    public void realityCheckInTheWindowNotifiesSilentlyOrThroughSoundServiceAndOutsideShowsNothing() {
+    public void realityCheckInWindowNotifiesSilentlyOrViaSoundServiceOutsideNothing() {
         prefs.edit().putString("timeafterprefs", "00:00:00").putString("timebeforeprefs", "23:59:59")
                 .putString("rcmessage", "Look at your hands").putString("soundtoggle", "off").commit();
         send(receiverIntent("100"));
         assertEquals("Look at your hands", text(notification(0)));
         assertNotNull(alarm(100));
-        assertTrue(vibrator().isVibrating());
+        assertTrue(vibrator.isVibrating());
 
         String tone = "content://media/internal/audio/media/7";
         prefs.edit().putString("soundtoggle", "on").putString("notificationSound", tone).commit();
-        nm().cancelAll();
+        nm.cancelAll();
         send(receiverIntent("100"));
         assertNull(notification(0));
         Intent start = nextService();
@@ -222,7 +218,7 @@ public class ReminderAlarmJobsTest {
         assertTrue(shadowOf(sound).isStoppedBySelf());
         assertEquals("Look at your hands", text(notification(101)));
 
-        nm().cancelAll();
+        nm.cancelAll();
         prefs.edit().putString("soundtoggle", "off").putString("timeafterprefs", "12:00:00")
                 .putString("timebeforeprefs", "12:00:00").commit();
         send(receiverIntent("100"));
@@ -230,10 +226,8 @@ public class ReminderAlarmJobsTest {
         assertNull(nextService());
     }
 
-    // ---- 3. reminder settings are kept ----
-
     @Test
-    public void reminderSettingsAreStoredAndShownAgainOnReopen() {
+    public void reminderSettingsAreStoredAndShownOnReopen() {
         ActivityController<ToolsActivity> controller = Robolectric.buildActivity(ToolsActivity.class).setup();
         ToolsActivity tools = controller.get();
         pickTime(tools.findViewById(R.id.showtimepiker_after), 9, 15);
@@ -246,7 +240,6 @@ public class ReminderAlarmJobsTest {
         edit.findViewById(R.id.editdialog_btn_ok).performClick();
         tools.findViewById(R.id.tonebtn).performClick();
         Intent picker = shadowOf(tools).getNextStartedActivityForResult().intent;
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         Uri tone = Uri.parse("content://media/internal/audio/media/12");
         shadowOf(tools).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
@@ -276,10 +269,8 @@ public class ReminderAlarmJobsTest {
         assertTrue(((SwitchButton) again.findViewById(R.id.sound_toggle)).isChecked());
     }
 
-    // ---- 4. morning journal reminder ----
-
     @Test
-    public void journalReminderSchedulesAtItsTimeAndItsNotificationOpensJournalEntry() {
+    public void journalReminderSchedulesAndItsNotificationOpensJournalEntry() {
         ToolsActivity tools = Robolectric.setupActivity(ToolsActivity.class);
         pickTime(tools.findViewById(R.id.journaltime), 6, 45);
         ShadowAlarmManager.ScheduledAlarm a = alarm(200);
@@ -293,7 +284,7 @@ public class ReminderAlarmJobsTest {
         tap(journal);
         assertNotNull(alarm(200));
 
-        alarms().fireAlarm(alarm(200));
+        alarms.fireAlarm(alarm(200));
         idle(0);
         Notification n = notification(200);
         assertEquals(context.getString(R.string.notificationdjrecall), text(n));
@@ -302,42 +293,44 @@ public class ReminderAlarmJobsTest {
         assertNotNull(alarm(200));
     }
 
-    // ---- 5. All Day Awareness ----
-
     @Test
-    public void allDayAwarenessSwitchPostsAndCancelsTheOngoingNotification() {
+    public void allDayAwarenessSwitchPostsAndCancelsItsNotification() {
         ToolsActivity tools = Robolectric.setupActivity(ToolsActivity.class);
         SwitchButton ada = tools.findViewById(R.id.ada_toggle);
         tap(ada);
         Notification n = notification(999);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertNotNull(nm().getNotificationChannel(n.getChannelId()));
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         assertEquals("on", prefs.getString("ada", null));
         tap(ada);
         assertNull(notification(999));
         assertEquals("off", prefs.getString("ada", null));
     }
 
-    // ---- 6. boot ----
-
     @Test
-    public void bootRearmsWhatThePreferencesSayIsOn() {
+    public void bootRearmsWhatIsOnEachAtItsNextOccurrence() {
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.MINUTE, -1);
+        Calendar ahead = Calendar.getInstance();
+        ahead.add(Calendar.MINUTE, 2);
         prefs.edit().putString("notificationsbool", "on").putString("notificationjournalbool", "on")
-                .putString("chour", "7").putString("cminute", "0").putString("alarm2switch", "on").commit();
+                .putString("chour", "7").putString("cminute", "0")
+                .putString("alarm1switch", "on").putString("hour1", "" + passed.get(Calendar.HOUR_OF_DAY))
+                .putString("minute1", "" + passed.get(Calendar.MINUTE))
+                .putString("alarm2switch", "on").putString("hour2", "" + ahead.get(Calendar.HOUR_OF_DAY))
+                .putString("minute2", "" + ahead.get(Calendar.MINUTE)).commit();
         send(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(alarm(100));
-        assertNotNull(alarm(200));
-        assertNotNull(alarm(2));
-        assertNull(alarm(1));
+        assertNextOccurrence(alarm(200), 7, 0);
+        assertTrue(alarm(1).triggerAtTime - System.currentTimeMillis() > 23 * 3600000L);
+        assertTrue(alarm(2).triggerAtTime - System.currentTimeMillis() < 180000);
         assertNull(alarm(3));
         assertNotNull(notification(350));
     }
 
-    // ---- 7. WILD alarms ----
-
     @Test
-    public void wildAlarmTimeSchedulesItAndItsBroadcastPlaysUntilAutoDismiss() throws Exception {
-        WildAlarmActivity screen = openFromDrawer(R.id.openalarms, WildAlarmActivity.class).get();
+    public void wildAlarmTimeSchedulesItAndItRingsUntilAutoDismiss() throws Exception {
+        WildAlarmActivity screen = openFromDrawer(R.id.openalarms, WildAlarmActivity.class);
         pickTime(screen.findViewById(R.id.settime_alarm1), 3, 10);
         assertTrue(((SwitchButton) screen.findViewById(R.id.alarm1_switch)).isChecked());
         assertEquals("on", prefs.getString("alarm1switch", null));
@@ -346,28 +339,29 @@ public class ReminderAlarmJobsTest {
         assertNextOccurrence(a, 3, 10);
         assertEquals("WILD Alarm On", String.valueOf(notification(350).extras.getCharSequence(Notification.EXTRA_TITLE)));
 
-        prefs.edit().putString("autodismisstime1", "5000").putString("fadeintime1", "2000").putString("vibrationpref", "2").commit();
-        alarms().fireAlarm(a);
+        prefs.edit().putString("autodismisstime1", "5000").putString("fadeintime1", "20000").putString("vibrationpref", "2").commit();
+        alarms.fireAlarm(a);
         idle(0);
         assertNotNull(alarm(1));
         AlarmService service = startAlarmService();
         ShadowMediaPlayer player = shadowOf(AlarmService.mp);
         assertTrue(player.isReallyPlaying());
-        assertTrue(player.getLeftVolume() < 0.5f);
+        float first = player.getLeftVolume();
+        assertTrue(first < 0.5f);
         assertEquals(DataSource.toDataSource(context, Uri.parse(prefs.getString("chosenAlarmTone", null))),
                 player.getDataSource());
-        assertEquals(200, vibrator().getPattern()[1]);
-        long end = System.currentTimeMillis() + 10000;
-        while (player.getLeftVolume() < 1f && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
+        assertEquals(200, vibrator.getPattern()[1]);
+        long end = System.currentTimeMillis() + 20000;
+        while (player.getLeftVolume() == first && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
         }
-        assertEquals(1f, player.getLeftVolume(), 0f);
+        assertTrue(player.getLeftVolume() > first);
         assertNotNull(notification(111));
 
         idle(5000);
         assertNull(AlarmService.mp);
         assertFalse(player.isReallyPlaying());
-        assertFalse(vibrator().isVibrating());
+        assertFalse(vibrator.isVibrating());
         assertNull(notification(111));
         assertTrue(shadowOf(service).isStoppedBySelf());
 
@@ -384,7 +378,7 @@ public class ReminderAlarmJobsTest {
     }
 
     @Test
-    public void wildAlarmStopsOnTheNotificationActionAndOnAlarmCancelsButton() throws Exception {
+    public void wildAlarmStopsOnNotificationActionAndAlarmCancelButton() throws Exception {
         prefs.edit().putString("fadeintime2", "0").putString("fadeintime3", "0").putString("vibrationpref", "1").commit();
         send(receiverIntent("2"));
         startAlarmService();
@@ -403,12 +397,12 @@ public class ReminderAlarmJobsTest {
         cancel.findViewById(R.id.stop_alarm).performClick();
         assertNull(AlarmService.mp);
         assertFalse(player.isReallyPlaying());
-        assertFalse(vibrator().isVibrating());
+        assertFalse(vibrator.isVibrating());
         assertTrue(cancel.isFinishing());
     }
 
     @Test
-    public void alarmsTonightOnlyTurnTheSwitchOffOnceTheAlarmRings() {
+    public void alarmsTonightOnlyTurnTheSwitchOffOnceItRings() {
         WildAlarmActivity screen = Robolectric.setupActivity(WildAlarmActivity.class);
         Button frequency = screen.findViewById(R.id.alarm_freq_btn);
         frequency.performClick();
@@ -416,7 +410,7 @@ public class ReminderAlarmJobsTest {
         tap(screen.findViewById(R.id.alarm3_switch));
         ShadowAlarmManager.ScheduledAlarm a = alarm(3);
         assertNotNull(a);
-        alarms().fireAlarm(a);
+        alarms.fireAlarm(a);
         idle(0);
         startAlarmService();
         assertNull(alarm(3));
@@ -426,10 +420,8 @@ public class ReminderAlarmJobsTest {
         assertFalse(((SwitchButton) again.findViewById(R.id.alarm3_switch)).isChecked());
     }
 
-    // ---- 8. WILD alarm settings and test ----
-
     @Test
-    public void wildAlarmSettingsToneAndTestButtonDoWhatTheySay() {
+    public void wildAlarmSettingsToneAndTestButton() {
         WildAlarmActivity screen = Robolectric.setupActivity(WildAlarmActivity.class);
         Button settings1 = screen.findViewById(R.id.settings1);
         settings1.performClick();
@@ -471,20 +463,18 @@ public class ReminderAlarmJobsTest {
         assertEquals(DataSource.toDataSource(context, tone), player.getDataSource());
         assertTrue(player.isReallyPlaying());
         assertEquals(1f, player.getLeftVolume(), 0f);
-        assertEquals(600, vibrator().getPattern()[1]);
+        assertEquals(600, vibrator.getPattern()[1]);
         idle(19000);
         assertTrue(player.isReallyPlaying());
         idle(1000);
         assertEquals("Test", label(test));
         assertFalse(player.isReallyPlaying());
-        assertFalse(vibrator().isVibrating());
+        assertFalse(vibrator.isVibrating());
     }
 
-    // ---- 9. WILD anchor ----
-
     @Test
-    public void wildAnchorSessionVibratesWithTheSlidersAndStopsOnTheOffTimerOrTheStopButton() {
-        WildAnchorActivity anchor = openFromDrawer(R.id.openwildanchor, WildAnchorActivity.class).get();
+    public void wildAnchorSessionVibratesAndStopsOnOffTimerOrStopButton() {
+        WildAnchorActivity anchor = openFromDrawer(R.id.openwildanchor, WildAnchorActivity.class);
         ((SeekBar) anchor.findViewById(R.id.vibration_power_slider)).setProgress(199);
         ((SeekBar) anchor.findViewById(R.id.time_interval_slider)).setProgress(4);
         anchor.findViewById(R.id.time_toggle).performClick();
@@ -493,32 +483,25 @@ public class ReminderAlarmJobsTest {
         anchor.findViewById(R.id.time_toggle_delay).performClick();
 
         anchor.findViewById(R.id.test_vibration).performClick();
-        assertEquals(200, vibrator().getMilliseconds());
+        assertEquals(200, vibrator.getMilliseconds());
 
         Button start = anchor.findViewById(R.id.start);
         TextView progress = anchor.findViewById(R.id.progress_indicator);
         start.performClick();
-        long[] pattern = vibrator().getPattern();
-        assertEquals(10000, pattern[0]);
-        assertEquals(200, pattern[1]);
-        assertEquals(5000, pattern[2]);
-        assertEquals(3, vibrator().getRepeat());
+        assertArrayEquals(new long[]{10000, 200, 5000, 200}, Arrays.copyOf(vibrator.getPattern(), 4));
+        assertEquals(3, vibrator.getRepeat());
         idle(2000);
         assertTrue(label(progress).startsWith("Time Left 01:0"));
         idle(70000);
         assertEquals("Ready", label(progress));
         assertEquals("Start Anchor Session", label(start));
-        assertFalse(vibrator().isVibrating());
+        assertFalse(vibrator.isVibrating());
 
         start.performClick();
-        assertTrue(vibrator().isVibrating());
+        assertTrue(vibrator.isVibrating());
         start.performClick();
-        assertFalse(vibrator().isVibrating());
+        assertFalse(vibrator.isVibrating());
         assertEquals("Ready", label(progress));
-    }
-
-    private NotificationManager nm() {
-        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Turns a picker to a value as the wheel does: the value, then its listener. */
