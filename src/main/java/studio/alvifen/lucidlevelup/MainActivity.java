@@ -161,13 +161,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void updateLevel() {
         int lucidDreams = 0;
-        Cursor data = new DatabaseHelper(this).getData();
+        DatabaseHelper db = new DatabaseHelper(this);
+        Cursor data = db.getData();
         while (data.moveToNext()) {
             if (getString(R.string.lucidityachieved).equalsIgnoreCase(data.getString(3))) {
                 lucidDreams++;
             }
         }
         data.close();
+        db.close();
         int xp = lucidDreams * 10 + Integer.parseInt(mPreferences.getString("totalbonus", "0"));
         int level = 1 + xp / 10;
         lucidcount = String.valueOf(lucidDreams);
