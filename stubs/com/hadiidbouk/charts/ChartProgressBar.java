@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 
 public class ChartProgressBar extends View {
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private ArrayList<BarData> dataList = new ArrayList<>();
     private ArrayList<BarData> built = new ArrayList<>();
 
@@ -53,8 +55,10 @@ public class ChartProgressBar extends View {
             float height = max > 0 ? chartHeight * bar.value / max : 0;
             canvas.drawRect(left, chartHeight - height, left + slot / 2, chartHeight, barPaint);
             // A slot with no title (Mystats passes null dates for dreams not yet logged) has none.
+            // A title longer than its bar's column is cut to fit, so titles do not run together.
             if (bar.title != null) {
-                canvas.drawText(bar.title, i * slot + slot / 2, getHeight() - textHeight / 4, textPaint);
+                CharSequence title = TextUtils.ellipsize(bar.title, textPaint, slot - textPaint.getTextSize() / 2, TextUtils.TruncateAt.END);
+                canvas.drawText(title, 0, title.length(), i * slot + slot / 2, getHeight() - textHeight / 4, textPaint);
             }
         }
     }

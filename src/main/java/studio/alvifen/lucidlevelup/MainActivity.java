@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent.putExtra("setPincode", "true");
                     startActivity(intent);
                 } else {
+                    passwordBool = "off";
                     mEditor.putString("journalPasswordBool", "off");
                     mEditor.apply();
                 }

@@ -2,20 +2,44 @@ package studio.alvifen.lucidlevelup;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
+import android.widget.EditText;
 
 /**
- * Notes screen from the drawer: the getting-started drawer screen under its own title. Its own
- * drawer item only closes the drawer, and the getting-started item opens that screen.
+ * The note pad from the drawer: the getting-started drawer screen with its own layout, one text
+ * field whose text is kept in "notepad" when the screen pauses, the way todolist keeps its
+ * challenge notes. Its own drawer item only closes the drawer, and the getting-started item opens
+ * that screen.
  */
 public class notes extends GettingStarted {
+
+    EditText notePad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle(R.string.notestoolbar);
+        notePad = findViewById(R.id.notepad);
+        notePad.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("notepad", ""));
+    }
+
+    /**
+     * GettingStarted sets up the toolbar and drawer on the layout it sets; the note pad's layout
+     * holds the same toolbar, drawer and header.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(R.layout.notes_nav);
+    }
+
+    @Override
+    protected void onPause() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("notepad", String.valueOf(notePad.getText())).apply();
+        super.onPause();
     }
 
     @Override

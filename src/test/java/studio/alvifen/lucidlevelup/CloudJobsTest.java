@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -250,7 +251,10 @@ public class CloudJobsTest {
         db.addData("local dream", "Mon", "", 1, 4, 6, 1, "", "Mine", 100);
 
         CloudData_Available available = start(CloudData_Available.class);
+        assertEquals("Replace cloud copy with this journal", ((TextView) available.findViewById(R.id.delete)).getText().toString());
         available.findViewById(R.id.delete).performClick();
+        assertEquals("The cloud copy will be deleted and replaced by the journal on this device. Continue?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         confirm();
         Intent intent = next(available);
         assertOpens(CloudRetrieveData.class, intent);

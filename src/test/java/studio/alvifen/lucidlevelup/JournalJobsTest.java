@@ -413,6 +413,12 @@ public class JournalJobsTest {
         assertFalse(journal.get().isFinishing());
         journal.pause();
         assertTrue(journal.get().isFinishing());
+
+        // Turned off on the home screen, the lock is gone from its drawer at once.
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.journalpassword_switch).performClick();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.openjournal));
+        next(home, DreamJournal.class);
     }
 
     @Test

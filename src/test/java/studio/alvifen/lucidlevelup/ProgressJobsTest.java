@@ -167,6 +167,7 @@ public class ProgressJobsTest {
     public void questlineSubmitsWaitsForTheLevelAndAcceptsTheNext() {
         QuestlineAcitivity quests = Robolectric.buildActivity(QuestlineAcitivity.class, fromMain(R.id.quests)).setup().get();
         assertEquals("Dream Initiate Questline", text(quests, R.id.textView41));
+        assertEquals(View.GONE, visibility(quests, R.id.acceptquestbtn));
         tick(quests, true, R.id.q1tick, R.id.q2tick);
         assertEquals(View.GONE, visibility(quests, R.id.completequestsbtn));
         tick(quests, true, R.id.q3tick);
@@ -298,7 +299,11 @@ public class ProgressJobsTest {
         assertEquals(DreamSignsActivity.class.getName(), fromDrawer(what, R.id.nav_dreamsigns).getComponent().getClassName());
         assertEquals(Mystats.class.getName(), fromDrawer(what, R.id.nav_mystats).getComponent().getClassName());
 
+        ActivityController<notes> pad = Robolectric.buildActivity(notes.class, fromMain(R.id.nav_notes)).setup();
+        ((EditText) pad.get().findViewById(R.id.notepad)).setText("dreams at school, twice");
+        pad.pause().stop().destroy();
         notes notes = Robolectric.buildActivity(notes.class, fromMain(R.id.nav_notes)).setup().get();
+        assertEquals("dreams at school, twice", text(notes, R.id.notepad));
         assertEquals(context.getString(R.string.notestoolbar), notes.getSupportActionBar().getTitle().toString());
         assertEquals("7", header(notes, R.id.nav_text3));
         assertNull(fromDrawer(notes, R.id.nav_notes));
