@@ -277,7 +277,7 @@ public class AlarmService extends Service {
 
                 chosenAlarmUri = Uri.parse(chosenAlarmTone);
 
-                stopPlaying();
+                stopMediaPlayer();
                 mp = new MediaPlayer();
 
                 // Vibration starts before the tone is prepared.
@@ -285,15 +285,18 @@ public class AlarmService extends Service {
                     vibrations();
                 }
 
-                if (mp != null) {
-                    mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                    try {
-                        mp.setDataSource(getApplicationContext(), chosenAlarmUri);
-                        mp.prepare();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                try {
+                    mp.setDataSource(getApplicationContext(), chosenAlarmUri);
+                    mp.prepare();
+                } catch (IOException e) {
+                    // A tone that cannot be loaded leaves mp null, so the next fallback tone is tried.
+                    e.printStackTrace();
+                    mp.release();
+                    mp = null;
+                }
 
+                if (mp != null) {
                     mp.setLooping(true);
 
                     // Must be set before play(). updateVolume and the fade timer do nothing while
@@ -306,18 +309,20 @@ public class AlarmService extends Service {
                 } else {
                     chosenAlarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
-                    stopPlaying();
+                    stopMediaPlayer();
                     mp = new MediaPlayer();
 
-                    if (mp != null) {
-                        mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                        try {
-                            mp.setDataSource(getApplicationContext(), chosenAlarmUri);
-                            mp.prepare();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                    mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    try {
+                        mp.setDataSource(getApplicationContext(), chosenAlarmUri);
+                        mp.prepare();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        mp.release();
+                        mp = null;
+                    }
 
+                    if (mp != null) {
                         mp.setLooping(true);
 
                         AutoDismissRunning = true;
@@ -328,18 +333,20 @@ public class AlarmService extends Service {
                     } else {
                         chosenAlarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
-                        stopPlaying();
+                        stopMediaPlayer();
                         mp = new MediaPlayer();
 
-                        if (mp != null) {
-                            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                            try {
-                                mp.setDataSource(getApplicationContext(), chosenAlarmUri);
-                                mp.prepare();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                        mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                        try {
+                            mp.setDataSource(getApplicationContext(), chosenAlarmUri);
+                            mp.prepare();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            mp.release();
+                            mp = null;
+                        }
 
+                        if (mp != null) {
                             mp.setLooping(true);
 
                             AutoDismissRunning = true;
@@ -350,18 +357,20 @@ public class AlarmService extends Service {
                         } else {
                             chosenAlarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                            stopPlaying();
+                            stopMediaPlayer();
                             mp = new MediaPlayer();
 
-                            if (mp != null) {
-                                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                                try {
-                                    mp.setDataSource(getApplicationContext(), chosenAlarmUri);
-                                    mp.prepare();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                            try {
+                                mp.setDataSource(getApplicationContext(), chosenAlarmUri);
+                                mp.prepare();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                mp.release();
+                                mp = null;
+                            }
 
+                            if (mp != null) {
                                 mp.setLooping(true);
 
                                 AutoDismissRunning = true;
@@ -494,9 +503,12 @@ public class AlarmService extends Service {
             volume = FLOAT_VOLUME_MAX;
         }
 
-        // mp is null after a stop, so gain is only applied while running.
-        if (AutoDismissRunning) {
-            mp.setVolume(volume, volume);
+        // mp is null after a stop, so gain is only applied while running. The fade timer calls
+        // this from its own thread: the lock keeps a stop from releasing mp between check and call.
+        synchronized (AlarmService.class) {
+            if (AutoDismissRunning) {
+                mp.setVolume(volume, volume);
+            }
         }
     }
 
@@ -531,7 +543,9 @@ public class AlarmService extends Service {
         if (AutoDismissRunning) {
             handler.removeCallbacksAndMessages(null);
         }
-        AutoDismissRunning = false;
+        synchronized (AlarmService.class) {
+            AutoDismissRunning = false;
+        }
 
         if (mp != null) {
             mp.stop();
@@ -542,8 +556,8 @@ public class AlarmService extends Service {
     }
 
     /**
-     * Static entry for AlarmCancel. Unlike stopPlaying, it neither cancels the notification nor
-     * stops the service. vibrator must already have been set by startAlarm.
+     * Static entry for AlarmCancel; startAlarm also calls it to release an earlier player. Unlike
+     * stopPlaying, it neither cancels the notification nor stops the service. vibrator must already have been set by startAlarm.
      */
     public static void stopMediaPlayer() {
 
@@ -552,7 +566,9 @@ public class AlarmService extends Service {
         if (AutoDismissRunning) {
             handler.removeCallbacksAndMessages(null);
         }
-        AutoDismissRunning = false;
+        synchronized (AlarmService.class) {
+            AutoDismissRunning = false;
+        }
 
         if (mp != null) {
             mp.stop();

@@ -54,8 +54,8 @@ class NotificationHelper extends ContextWrapper {
     public Notification.Builder getRealitycheckNotification(String title, String body){
         // Auto-cancel removes the notification when the user taps it.
         return new Notification.Builder(getApplicationContext(), REALITY_CHECK_CHANNEL_ID)
-        .setContentText("test")
-        .setContentTitle("test1")
+        .setContentText(body)
+        .setContentTitle(title)
         .setSmallIcon(R.mipmap.ic_launcher_round)
         .setAutoCancel(true);
     }

@@ -500,10 +500,12 @@ public class ToolsActivity extends AppCompatActivity
             }
             Log.d(TAG, "onActivityResult: location= " + uri);
             // Tones under the media store's "external" volume need READ_EXTERNAL_STORAGE to play.
-            if (notificationSound.contains("external")){
+            if (notificationSound != null && notificationSound.contains("external")){
                 checkPermissionREAD_EXTERNAL_STORAGE(this.getApplicationContext());
             }
-            setToneTitle(uri);
+            if (uri != null) {
+                setToneTitle(uri);
+            }
         }
 
     }
@@ -519,9 +521,9 @@ public class ToolsActivity extends AppCompatActivity
 
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(final Context context)
     {
-        // Only asks on API levels above 26. Request code 1 is the case handled in
-        // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 26
+        // Asks from API 23 (M) on, where the permission is granted at run time. Request code 1
+        // is the case handled in onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return false;
@@ -747,11 +749,14 @@ public class ToolsActivity extends AppCompatActivity
                 "\ntimeBeforeChange = " + timeBeforeChange + " timeBefore = "+ timeBefore +
                 "\nnumberpickerchange = " + numberPickerNumChange + " numberPickerNum = "+ numberPickerNum);
 
-        // Compared against the snapshot fields set at the end of checkSharedPreferences. Nothing
-        // is rescheduled while rcToggle is off.
-        if ((rcToggle.isChecked() && timeBeforeChange != timeBefore) || (rcToggle.isChecked() && timeAfterChange != timeAfter) ||
+        // Compared against the snapshot fields set at the end of checkSharedPreferences and
+        // refreshed after each reschedule. Nothing is rescheduled while rcToggle is off.
+        if ((rcToggle.isChecked() && !timeBeforeChange.equals(timeBefore)) || (rcToggle.isChecked() && !timeAfterChange.equals(timeAfter)) ||
                 (rcToggle.isChecked() && numberPickerNumChange != numberPickerNum)) {
             SendNotification();
+            timeAfterChange = timeAfter;
+            timeBeforeChange = timeBefore;
+            numberPickerNumChange = numberPickerNum;
         }
 
         super.onPause();
@@ -1144,7 +1149,6 @@ public class ToolsActivity extends AppCompatActivity
             intent.putExtra("level", levelnum);
             intent.putExtra("title", leveltitle);
             startActivity(intent);
-            startActivity(intent);
         }
 
         else if (id == R.id.community) {
@@ -1161,8 +1165,6 @@ public class ToolsActivity extends AppCompatActivity
                 overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
             }
             else {
-                Intent intent1 = new Intent(this, DreamJournal.class);
-                startActivity(intent1);
                 Intent intent = new Intent(this, DreamJournal.class);
                 intent.putExtra("scrollposition", "top");
                 startActivity(intent);

@@ -599,19 +599,20 @@ public class WildAlarmActivity extends AppCompatActivity
                             chosenAlarm1 = Uri.parse(chosenAlarmTone);
                             stopPlaying();
                             mp = new MediaPlayer();
+                            // The alarm stream is selected before setDataSource and prepare,
+                            // because the stream type must be set before the player is prepared.
+                            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                            try {
+                                mp.setDataSource(getApplicationContext(), chosenAlarm1);
+                                mp.prepare();
+                            } catch (IOException e) {
+                                // A tone that cannot be loaded leaves mp null, so the user is
+                                // asked for another one below.
+                                e.printStackTrace();
+                                mp.release();
+                                mp = null;
+                            }
                             if (mp != null) {
-                                // The alarm stream is selected before setDataSource and prepare,
-                                // because the stream type must be set before the player is
-                                // prepared.
-                                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                                try {
-                                    mp.setDataSource(getApplicationContext(), chosenAlarm1);
-                                    // If preparing fails, the failure is only printed and the code
-                                    // goes on with start and the fade as usual.
-                                    mp.prepare();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
                                 mp.setLooping(true);
                                 // Set before play(), because updateVolume and the fade timer only
                                 // act while this is true.
@@ -653,14 +654,16 @@ public class WildAlarmActivity extends AppCompatActivity
                             chosenAlarm1 = Uri.parse(chosenAlarmTone);
                             stopPlaying();
                             mp = new MediaPlayer();
+                            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                            try {
+                                mp.setDataSource(getApplicationContext(), chosenAlarm1);
+                                mp.prepare();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                mp.release();
+                                mp = null;
+                            }
                             if (mp != null) {
-                                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                                try {
-                                    mp.setDataSource(getApplicationContext(), chosenAlarm1);
-                                    mp.prepare();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
                                 mp.setLooping(true);
                                 AutoDismissRunning = true;
                                 play(fadeInTime2);
@@ -695,14 +698,16 @@ public class WildAlarmActivity extends AppCompatActivity
                             chosenAlarm1 = Uri.parse(chosenAlarmTone);
                             stopPlaying();
                             mp = new MediaPlayer();
+                            mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+                            try {
+                                mp.setDataSource(getApplicationContext(), chosenAlarm1);
+                                mp.prepare();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                mp.release();
+                                mp = null;
+                            }
                             if (mp != null) {
-                                mp.setAudioStreamType(AudioManager.STREAM_ALARM);
-                                try {
-                                    mp.setDataSource(getApplicationContext(), chosenAlarm1);
-                                    mp.prepare();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
                                 mp.setLooping(true);
                                 AutoDismissRunning = true;
                                 play(fadeInTime3);
@@ -764,12 +769,12 @@ public class WildAlarmActivity extends AppCompatActivity
         vibrator.vibrate(pattern, 3);
     }
 
-    // the permission is only requested at runtime above API 26
+    // the permission is requested at runtime from API 23 (M) on
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(final Context context) {
         // Returns false when it has just asked for the permission, so the answer comes later in
         // onRequestPermissionsResult under request code 1.
         int currentAPIVersion = Build.VERSION.SDK_INT;
-        if(currentAPIVersion>= 27) {
+        if(currentAPIVersion>= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat
                         .requestPermissions(
@@ -847,7 +852,6 @@ public class WildAlarmActivity extends AppCompatActivity
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
             } else {
-                startActivity(new Intent(this, DreamJournal.class));
                 Intent intent = new Intent(this, DreamJournal.class);
                 intent.putExtra("scrollposition", "top");
                 startActivity(intent);
@@ -1113,7 +1117,9 @@ public class WildAlarmActivity extends AppCompatActivity
             // cancels just the pending dismiss.
             handler.removeCallbacksAndMessages(null);
         }
-        AutoDismissRunning = false;
+        synchronized (this) {
+            AutoDismissRunning = false;
+        }
         if (mp != null) {
             mp.stop();
             mp.release();
@@ -1159,10 +1165,14 @@ public class WildAlarmActivity extends AppCompatActivity
         }
 
         // commit volume change
-        if (AutoDismissRunning) {
-            // The volume is only pushed while a test is running. Outside a test, mp may already be
-            // stopped, released and null.
-            mp.setVolume(fVolume,fVolume);
+        // The fade timer calls this from its own thread: the lock keeps stopPlaying from
+        // releasing mp between the check and the call.
+        synchronized (this) {
+            if (AutoDismissRunning) {
+                // The volume is only pushed while a test is running. Outside a test, mp may
+                // already be stopped, released and null.
+                mp.setVolume(fVolume,fVolume);
+            }
         }
     }
 
@@ -1224,7 +1234,7 @@ public class WildAlarmActivity extends AppCompatActivity
         // minutes.
         final int totalMinutes1 = (hour1 *60 + minute1) - (hourNow1 *60 + minuteNow1);
         final int alarmActualMinutes;
-        if (totalMinutes1 < 0) {
+        if (totalMinutes1 <= 0) {
             alarmActualMinutes = (totalMinutes1 + 1440);
         } else {
             alarmActualMinutes = totalMinutes1;
@@ -1297,7 +1307,7 @@ public class WildAlarmActivity extends AppCompatActivity
         int minuteNow2 = calendarNow2.get(Calendar.MINUTE);
         final int totalMinutes2 = (hour2 *60 + minute2) - (hourNow2 *60 + minuteNow2);
         final int alarmActualMinutes2;
-        if (totalMinutes2 < 0) {
+        if (totalMinutes2 <= 0) {
             alarmActualMinutes2 = (totalMinutes2 + 1440);
         } else {
             alarmActualMinutes2 = totalMinutes2;
@@ -1366,7 +1376,7 @@ public class WildAlarmActivity extends AppCompatActivity
         int minuteNow3 = calendarNow3.get(Calendar.MINUTE);
         final int totalMinutes3 = (hour3 *60 + minute3) - (hourNow3 *60 + minuteNow3);
         final int alarmActualMinutes3;
-        if (totalMinutes3 < 0) {
+        if (totalMinutes3 <= 0) {
             alarmActualMinutes3 = (totalMinutes3 + 1440);
         } else {
             alarmActualMinutes3 = totalMinutes3;

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -94,6 +96,12 @@ public class ReminderAlarmJobsTest {
 
     private Notification notification(int id) {
         return shadowOf(nm).getNotification(id);
+    }
+
+    /** The channel of notification id, which Android 8 and up need to show it; null if none. */
+    private NotificationChannel channel(int id) {
+        String channelId = notification(id).getChannelId();
+        return channelId == null ? null : nm.getNotificationChannel(channelId);
     }
 
     private static String text(Notification n) {
@@ -217,6 +225,8 @@ public class ReminderAlarmJobsTest {
         assertFalse(player.isReallyPlaying());
         assertTrue(shadowOf(sound).isStoppedBySelf());
         assertEquals("Look at your hands", text(notification(101)));
+        Notification.Builder helper = new NotificationHelper(context).getRealitycheckNotification("Reality Check", "Look up");
+        assertEquals("Look up", text(helper.build()));
 
         nm.cancelAll();
         prefs.edit().putString("soundtoggle", "off").putString("timeafterprefs", "12:00:00")
@@ -243,10 +253,14 @@ public class ReminderAlarmJobsTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/12");
         shadowOf(tools).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        String toneTitle = label(tools.findViewById(R.id.tonebtn));
+        tools.findViewById(R.id.tonebtn).performClick();
+        picker = shadowOf(tools).getNextStartedActivityForResult().intent;
+        shadowOf(tools).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        assertEquals(toneTitle, label(tools.findViewById(R.id.tonebtn)));
         choose(tools.findViewById(R.id.numberpicker), 3);
         String from = label(tools.findViewById(R.id.showtimepiker_after));
         String to = label(tools.findViewById(R.id.showtimepiker_before));
-        String toneTitle = label(tools.findViewById(R.id.tonebtn));
         controller.pause().stop().destroy();
 
         assertEquals("09:15:00", prefs.getString("timeafterprefs", null));
@@ -288,6 +302,7 @@ public class ReminderAlarmJobsTest {
         idle(0);
         Notification n = notification(200);
         assertEquals(context.getString(R.string.notificationdjrecall), text(n));
+        assertNotNull(channel(200));
         Intent[] opens = shadowOf(n.contentIntent).getSavedIntents();
         assertEquals(JournalEntry.class.getName(), opens[opens.length - 1].getComponent().getClassName());
         assertNotNull(alarm(200));
@@ -300,7 +315,7 @@ public class ReminderAlarmJobsTest {
         tap(ada);
         Notification n = notification(999);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
+        assertNotNull(channel(999));
         assertEquals("on", prefs.getString("ada", null));
         tap(ada);
         assertNull(notification(999));
@@ -313,7 +328,7 @@ public class ReminderAlarmJobsTest {
         passed.add(Calendar.MINUTE, -1);
         Calendar ahead = Calendar.getInstance();
         ahead.add(Calendar.MINUTE, 2);
-        prefs.edit().putString("notificationsbool", "on").putString("notificationjournalbool", "on")
+        prefs.edit().putString("ada", "on").putString("notificationsbool", "on").putString("notificationjournalbool", "on")
                 .putString("chour", "7").putString("cminute", "0")
                 .putString("alarm1switch", "on").putString("hour1", "" + passed.get(Calendar.HOUR_OF_DAY))
                 .putString("minute1", "" + passed.get(Calendar.MINUTE))
@@ -325,7 +340,8 @@ public class ReminderAlarmJobsTest {
         assertTrue(alarm(1).triggerAtTime - System.currentTimeMillis() > 23 * 3600000L);
         assertTrue(alarm(2).triggerAtTime - System.currentTimeMillis() < 180000);
         assertNull(alarm(3));
-        assertNotNull(notification(350));
+        assertNotNull(channel(350));
+        assertNotNull(channel(999));
     }
 
     @Test
@@ -346,6 +362,7 @@ public class ReminderAlarmJobsTest {
         AlarmService service = startAlarmService();
         ShadowMediaPlayer player = shadowOf(AlarmService.mp);
         assertTrue(player.isReallyPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
         float first = player.getLeftVolume();
         assertTrue(first < 0.5f);
         assertEquals(DataSource.toDataSource(context, Uri.parse(prefs.getString("chosenAlarmTone", null))),
@@ -356,7 +373,7 @@ public class ReminderAlarmJobsTest {
             Thread.sleep(20);
         }
         assertTrue(player.getLeftVolume() > first);
-        assertNotNull(notification(111));
+        assertNotNull(channel(111));
 
         idle(5000);
         assertNull(AlarmService.mp);
@@ -369,6 +386,20 @@ public class ReminderAlarmJobsTest {
         assertNull(alarm(1));
         assertEquals("off", prefs.getString("alarm1switch", null));
         assertNull(notification(350));
+    }
+
+    @Test
+    public void wildAlarmPlaysTheDefaultAlarmToneWhenTheChosenOneCannotLoad() {
+        Uri gone = Uri.parse("content://media/external/audio/media/404");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, gone), new IOException("deleted"));
+        prefs.edit().putString("chosenAlarmTone", gone.toString()).putString("fadeintime1", "0").commit();
+        send(receiverIntent("1"));
+        AlarmService service = startAlarmService();
+        ShadowMediaPlayer player = shadowOf(AlarmService.mp);
+        assertEquals(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                player.getDataSource());
+        assertTrue(player.isReallyPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     private AlarmService startAlarmService() {
@@ -470,6 +501,12 @@ public class ReminderAlarmJobsTest {
         assertEquals("Test", label(test));
         assertFalse(player.isReallyPlaying());
         assertFalse(vibrator.isVibrating());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, tone), new IOException("deleted"));
+        test.performClick();
+        assertNull(screen.mp);
+        assertEquals("Test", label(test));
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
