@@ -349,9 +349,6 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
                 startActivity(dreamintent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
-                Intent dreamcapture = new Intent(this, DreamJournal.class);
-                startActivity(dreamcapture);
-
                 Intent intent = new Intent(this, DreamJournal.class);
                 intent.putExtra("scrollposition","top");
                 startActivity(intent);
@@ -528,8 +525,8 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
                 }
                 i++;
             }
-            data.close();
         }
+        data.close();
     }
 
     //Retrieves the numbers for the awareness control and clarity per dream
@@ -578,9 +575,9 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
             mCubicValueLineChart2.startAnimation();
             mCubicValueLineChart3.addSeries(series2);
             mCubicValueLineChart3.startAnimation();
-            data.close();
 
         }
+        data.close();
     }
 
     //sets the progres bar and text number indicator

@@ -193,7 +193,6 @@ public class WhatIsLucidDreaming extends AppCompatActivity
             Intent.putExtra("level", levelnum);
             Intent.putExtra("title", leveltitle);
             startActivity(Intent);
-            startActivity(Intent);
 
         }else if(id == R.id.community) {
 
@@ -211,9 +210,6 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
 
             } else {
-
-                Intent startintent = new Intent(WhatIsLucidDreaming.this, DreamJournal.class);
-                startActivity(startintent);
 
                 Intent Intent = new Intent(this, DreamJournal.class);
                 Intent.putExtra("scrollposition", "top");

@@ -587,7 +587,6 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
             j.putExtra("level", levelnum);
             j.putExtra("title", leveltitle);
             startActivity(j);
-            startActivity(j);
         }else if (id == R.id.community) {
             CommunityDialog();
         }
@@ -604,8 +603,6 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
             }
             else {
-                Intent openjournalIntent = new Intent(this, DreamJournal.class);
-                startActivity(openjournalIntent);
                 Intent openJournal = new Intent(this, DreamJournal.class);
                 openJournal.putExtra("scrollposition", "top");
                 startActivity(openJournal);

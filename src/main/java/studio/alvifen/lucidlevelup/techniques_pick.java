@@ -371,10 +371,10 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
     }
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished. Each back press starts a new
-        // MainActivity on top of it.
+        // Back returns to MainActivity and closes this screen instead of popping the task stack.
         Intent mainActivity = new Intent(techniques_pick.this, MainActivity.class);
         startActivity(mainActivity);
+        finish();
     }
     private void CommunityDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
@@ -429,9 +429,10 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            // Home behaves like back: it starts MainActivity and leaves this activity in place.
+            // Home behaves like back: it starts MainActivity and closes this activity.
             Intent mainActivity = new Intent(techniques_pick.this, MainActivity.class);
             startActivity(mainActivity);
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -247,7 +247,6 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
             intent.putExtra("level", levelnum);
             intent.putExtra("title", leveltitle);
             startActivity(intent);
-            startActivity(intent);
 
         }else if (id == R.id.community) {
             CommunityDialog();
@@ -265,9 +264,6 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
             }else{
-                Intent intent = new Intent(this, DreamJournal.class);
-                startActivity(intent);
-
                 Intent scrollIntent = new Intent(this, DreamJournal.class);
                 scrollIntent.putExtra("scrollposition","top");
                 startActivity(scrollIntent);

@@ -284,6 +284,17 @@ public class ProgressJobsTest {
     }
 
     @Test
+    public void siblingDrawersStartTheStatsAndTheScrolledJournalOnce() {
+        for (Class<? extends Activity> screen : Arrays.asList(WhatIsLucidDreaming.class, todolist.class, WildAnchorActivity.class)) {
+            Activity activity = Robolectric.setupActivity(screen);
+            assertEquals(Mystats.class.getName(), fromDrawer(activity, R.id.nav_mystats).getComponent().getClassName());
+            assertNull(screen.getName(), shadowOf(activity).getNextStartedActivity());
+            assertEquals(screen.getName(), "top", fromDrawer(activity, R.id.openjournal).getStringExtra("scrollposition"));
+            assertNull(screen.getName(), shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void infoPagesOpenFromTheDrawerFillTheHeaderAndTheirDrawersWork() {
         prefs.edit().putString("totalbonus", "60").commit();
         GettingStarted started = Robolectric.buildActivity(GettingStarted.class, fromMain(R.id.nav_gettingStarted)).setup().get();

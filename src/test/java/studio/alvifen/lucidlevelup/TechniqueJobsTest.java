@@ -100,6 +100,15 @@ public class TechniqueJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.notes3).getVisibility());
         a.findViewById(R.id.reveal_notes).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.notes3).getVisibility());
+
+        // Back and Up both return to the main screen and close the library.
+        a.onBackPressed();
+        assertEquals(".MainActivity", next(a));
+        assertTrue(a.isFinishing());
+        techniques_pick up = Robolectric.setupActivity(techniques_pick.class);
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertEquals(".MainActivity", next(up));
+        assertTrue(up.isFinishing());
     }
 
     @Test
