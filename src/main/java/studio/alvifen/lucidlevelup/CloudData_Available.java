@@ -103,17 +103,17 @@ public class CloudData_Available extends AppCompatActivity {
     }
 
     /**
-     * The local journal is cleared before the cloud data arrives, so if the read is cancelled the
-     * local journal stays empty.
+     * The local journal is cleared only once the cloud data arrives, so if the read is cancelled
+     * the local journal stays as it was.
      */
     private void restoreFromCloud() {
         Log.d(TAG, "restoreFromCloud: user id = ");
         progressBar.setVisibility(View.VISIBLE);
-        //Deletes locally stored database
-        db.deleteAll();
         dreamRef =   databaseDreams.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                //Deletes locally stored database
+                db.deleteAll();
                 // The list is rebuilt from scratch for each snapshot, so a repeated callback
                 // cannot duplicate entries in it.
                 dreamsList.clear();
@@ -158,6 +158,7 @@ public class CloudData_Available extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 progressBar.setVisibility(View.GONE);
+                toastMessage(getString(R.string.restore_failed));
             }
         });
 

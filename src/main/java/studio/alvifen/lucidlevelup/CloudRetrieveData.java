@@ -206,12 +206,12 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
     }
 
     /**
-     * Clears the local table before the cloud data arrives. If the user's node has no children,
-     * the journal is left empty.
+     * Clears the local table once the cloud data arrives, so a read that never arrives or is
+     * cancelled leaves the journal as it was. If the user's node has no children, the journal is
+     * left empty.
      */
     private void restoreFromCloud()
     {
-        db.deleteAll();
         // The listener removes itself after its first onDataChange, so later remote edits are not
         // inserted again on top of the restored rows.
         databaseDreams.addValueEventListener(new ValueEventListener()
@@ -219,6 +219,7 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
+                db.deleteAll();
                 dreamsList.clear(); //pulls into a list
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren())
                 {
@@ -262,6 +263,7 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             public void onCancelled(@NonNull DatabaseError databaseError)
             {
                 Log.d(TAG, "onCancelled: cancelled");
+                toastMessage(getString(R.string.restore_failed));
             }
         });
         // The listener above runs asynchronously, so this toast depends only on connectivity at

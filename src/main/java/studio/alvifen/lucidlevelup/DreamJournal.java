@@ -248,6 +248,7 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
             ImageView journalEmptyImage = (ImageView) findViewById(R.id.imageView14);
             journalEmptyText.setVisibility(View.VISIBLE);
             journalEmptyImage.setVisibility(View.VISIBLE);
+            data.close();
 
         } else {
             int count = 0;
@@ -277,9 +278,9 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
                 @Override
                 public int compare(User o1, User o2) {
                     Log.d(TAG, "compare: sorting list");
-                    // Newest first: with o1 at 1000 and o2 at 2000 the result is 1000, which puts
-                    // o1 after o2.
-                    return (o2.getDateInMilli() - o1.getDateInMilli());
+                    // Newest first: with o1 at 1000 and o2 at 2000 the result is positive, which
+                    // puts o1 after o2.
+                    return Integer.compare(o2.getDateInMilli(), o1.getDateInMilli());
                 }
             });
 

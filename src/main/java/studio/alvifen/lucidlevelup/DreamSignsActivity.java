@@ -66,7 +66,8 @@ public class DreamSignsActivity extends AppCompatActivity
     TextView tagslisttext;
     /**
      * Guards the search button so a second press is ignored while a search runs. It is set in
-     * analyzeDreams and cleared in onPostExecute.
+     * analyzeDreams and cleared when the search ends: in onPostExecute, in onCancelled, or in
+     * analyzeDreams itself when there are no dreams.
      */
     Boolean searching = false;
     ObjectAnimator objAnim;
@@ -104,9 +105,8 @@ public class DreamSignsActivity extends AppCompatActivity
 
     Boolean nodiscoverabletags =  true;
     /**
-     * Both flags start true. nodiscoverabletags is reset to true at the start of each search.
-     * nodiscoverabledreams is only ever set to false, by the word loop, so once a search finds a
-     * word it stays false for the life of this activity instance.
+     * Both flags start true and are reset to true at the start of each search. The word loop sets
+     * nodiscoverabledreams to false when a word qualifies.
      */
     Boolean nodiscoverabledreams =  true;
     /**
@@ -553,8 +553,13 @@ public class DreamSignsActivity extends AppCompatActivity
        myDB = new DatabaseHelper(this);
        Cursor data = myDB.getData();
        // With no rows the background task is never started, so onPostExecute does not run for this
-       // search. The empty result is saved and the no-dreamsigns screen opens straight away.
+       // search. The search ends here: the empty result is saved and the no-dreamsigns screen opens
+       // straight away.
        if(data.getCount() == 0){
+           data.close();
+           myDB.close();
+           searching = false;
+           showProgressBars();
            showDreamSigns("none");
            mEditor.putString("recentdreamsigns",getString(R.string.no_dreamsigns));
            mEditor.apply();
@@ -572,6 +577,7 @@ public class DreamSignsActivity extends AppCompatActivity
                stringBuilder.append(dream+ " ");
            }
            data.close();
+           myDB.close();
            dreamlist = stringBuilder.toString();
            tagslist = stringBuilderTags.toString();
            // Lowercased once here, so the stop list, the exclusion list and the sets all see one
@@ -616,6 +622,7 @@ public class DreamSignsActivity extends AppCompatActivity
         @Override
         protected void onCancelled(Void aVoid) {
             super.onCancelled(aVoid);
+            searching = false;
             progressBar.setVisibility(View.GONE);
             tagslisttext.setVisibility(View.VISIBLE);
             dreamsignlist.setVisibility(View.VISIBLE);
@@ -625,8 +632,10 @@ public class DreamSignsActivity extends AppCompatActivity
 
         protected Void doInBackground(Void... voids) {
            Log.d(TAG, "doInBackground task: creating word & tag arrays");
-           // Reset for each search. It turns false once a non-empty tag reaches the threshold.
+           // Reset for each search. They turn false once a non-empty tag or a word not excluded
+           // reaches its threshold.
            nodiscoverabletags = true;
+           nodiscoverabledreams = true;
             String[] words = dreamlist.split("\\s+");
             for (int i = 0; i < words.length; i++) {
                     // "[^\\w]" removes everything except letters, digits and underscore,

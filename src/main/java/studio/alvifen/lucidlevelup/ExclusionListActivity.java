@@ -214,13 +214,14 @@ public class ExclusionListActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the list from the field. Newlines become spaces and words split on spaces, so list
-     * mode and lines mode parse the same way.
+     * mode and lines mode parse the same way. The empty words that extra spaces leave are dropped.
      */
     private void sortAll() {
         exlusionList.clear();
         String bulkRecieved = String.valueOf(tags.getText());
         String bulkTrimmed = bulkRecieved.replace("\n", " ");
         exlusionList = new ArrayList<>(Arrays.asList(bulkTrimmed.split("[ \n]")));
+        exlusionList.removeAll(Collections.singleton(""));
         removeDuplicatesSortAlphabetically();
     }
 

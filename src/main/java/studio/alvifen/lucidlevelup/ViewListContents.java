@@ -151,6 +151,11 @@ public class ViewListContents extends ArrayAdapter<User> {
         return users.size();
     }
 
+    @Override
+    public User getItem(int position) {
+        return users.get(position);
+    }
+
     public void setFilter(ArrayList<User> filteredlist){
         users = new ArrayList<>();
         users.addAll(filteredlist);

@@ -36,7 +36,9 @@ public class nodreamsigns extends AppCompatActivity {
     public void onBackPressed() {
 
         Intent intent = new Intent(this, DreamSignsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        finish();
     }
 }

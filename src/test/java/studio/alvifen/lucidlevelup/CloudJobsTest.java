@@ -107,6 +107,15 @@ public class CloudJobsTest {
         idle();
     }
 
+    /** Confirms, running tasks only until the dialog closes, so the cloud has not answered yet. */
+    private static void confirmUnanswered() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (dialog.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** The cloud node Users/<uid>, read once through a listener like the app does. */
     private static Map<String, Dreams> cloud(String uid) {
         final Map<String, Dreams> dreams = new HashMap<>();
@@ -239,7 +248,10 @@ public class CloudJobsTest {
 
         CloudData_Available available = start(CloudData_Available.class, intent);
         available.findViewById(R.id.restore).performClick();
-        confirm();
+        confirmUnanswered();
+        // Until the cloud copy arrives, the journal on this device stays.
+        assertEquals("1:local dream c1 a1 k1;", localDreams());
+        idle();
         assertEquals("5:cloud dream c3 a7 k2;", localDreams());
         assertOpens(CloudRetrieveData.class, next(available));
     }
@@ -284,7 +296,9 @@ public class CloudJobsTest {
         putCloud(uid, new Dreams("7", "cloud dream", "Wed", "", 3, 7, 2, 1, "t", "Cloud", 300));
         db.addData("unsynced", "Tue", "", 1, 1, 1, 1, "", "", 200);
         screen.findViewById(R.id.restorebtn).performClick();
-        confirm();
+        confirmUnanswered();
+        assertEquals("2:unsynced c1 a1 k1;1:local dream c2 a4 k6;", localDreams());
+        idle();
         assertEquals(context.getString(R.string.journalrestored), ShadowToast.getTextOfLatestToast());
         assertEquals("7:cloud dream c3 a7 k2;1:local dream c2 a4 k6;", localDreams());
     }

@@ -2,6 +2,7 @@ package studio.alvifen.lucidlevelup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import studio.DatabaseHelper;
@@ -155,7 +159,42 @@ public class DreamSignsJobsTest {
 
         nodreamsigns screen = Robolectric.buildActivity(nodreamsigns.class, none).setup().get();
         screen.onBackPressed();
-        assertEquals(DreamSignsActivity.class.getName(), next(screen).getComponent().getClassName());
+        Intent back = next(screen);
+        assertEquals(DreamSignsActivity.class.getName(), back.getComponent().getClassName());
+        // It leaves, back to the dream signs screen below, rather than stacking another.
+        assertTrue(screen.isFinishing() && (back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void everyWayASearchEndsLeavesTheScreenReadyForTheNext() throws InterruptedException {
+        ActivityController<DreamSignsActivity> signs = openFromDrawer();
+        assertEquals(nodreamsigns.class.getName(), search(signs).getComponent().getClassName());
+        signs.resume();
+        assertEquals(View.GONE, signs.get().findViewById(R.id.progressBar).getVisibility());
+
+        // Left mid-search: the search is dropped, and a press after the return searches again.
+        addDream("castle", "", 300);
+        addDream("castle", "", 200);
+        addDream("castle", "", 100);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        signs.get().findViewById(R.id.searchbutton).performClick();
+        signs.pause();
+        Thread task = new Thread(tasks.get(0));
+        task.start();
+        task.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(signs.get()).getNextStartedActivity());
+        signs.resume();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertEquals(DisplayDreamsigns.class.getName(), search(signs).getComponent().getClassName());
+
+        // Words found before do not count for a later search that finds none.
+        db.deleteAll();
+        addDream("a red door", "", 100);
+        signs.resume();
+        assertEquals(nodreamsigns.class.getName(), search(signs).getComponent().getClassName());
+        assertEquals(context.getString(R.string.no_dreamsigns), prefs.getString("recentdreamsigns", null));
     }
 
     @Test

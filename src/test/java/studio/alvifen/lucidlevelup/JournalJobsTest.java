@@ -184,6 +184,13 @@ public class JournalJobsTest {
         next(journal, MainActivity.class);
         assertNull(shadowOf(journal).getNextStartedActivity());
         assertTrue(journal.isFinishing());
+
+        // Dates far apart still sort newest first.
+        db.deleteAll();
+        db.addData("an ancient dream", "1938", "", 3, 2, 0, 4, "", "", -1_000_000_000);
+        db.addData("a recent dream", "2023", "", 3, 2, 0, 4, "", "", 1_700_000_000);
+        assertEquals("[a recent dream, an ancient dream]",
+                Arrays.toString(rowDreams(start(DreamJournal.class, drawerOpensJournal()))));
     }
 
     // ---- 2. Search ----
