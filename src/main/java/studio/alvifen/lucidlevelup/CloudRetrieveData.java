@@ -83,15 +83,15 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
         setContentView(R.layout.cloud_nav);
         mPreferences = PreferenceManager.getDefaultSharedPreferences(CloudRetrieveData.this);
         mEditor = mPreferences.edit();
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         toolBar.setTitleTextAppearance(CloudRetrieveData.this, R.style.dreamJournal);
         getSupportActionBar().setTitle("Cloud Sync");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
         Intent i = getIntent();
         luciddreamcount = i.getStringExtra("lucidcount");
@@ -106,9 +106,9 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
         leveltitle = mPreferences.getString("leveltitle", " Dream Initiate");
         lucidcount = mPreferences.getString("lucidcount", "0");
         View nav = mNavigationView.getHeaderView(0);
-        navText = (TextView) nav.findViewById(R.id.nav_text);
-        navText2 = (TextView) nav.findViewById(R.id.nav_text2);
-        navText3 = (TextView) nav.findViewById(R.id.nav_text3);
+        navText = nav.findViewById(R.id.nav_text);
+        navText2 = nav.findViewById(R.id.nav_text2);
+        navText3 = nav.findViewById(R.id.nav_text3);
         navText.setText(" Lucidity Level ");
         navText2.setText(" " + leveltitle);
         navText3.setText(levelnum);
@@ -118,10 +118,10 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             navText3.setText("");
         }
         passwordBool = mPreferences.getString("journalPasswordBool", "off");
-        manualSyncBtn = (Button) findViewById(R.id.manualsync);
-        autoSync = (SwitchButton) findViewById(R.id.autosync_toggle);
-        logOut = (Button) findViewById(R.id.logout);
-        restoreCloud = (Button) findViewById(R.id.restorebtn);
+        manualSyncBtn = findViewById(R.id.manualsync);
+        autoSync = findViewById(R.id.autosync_toggle);
+        logOut = findViewById(R.id.logout);
+        restoreCloud = findViewById(R.id.restorebtn);
 
 
         mAuth = FirebaseAuth.getInstance();
@@ -510,7 +510,7 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
         // This screen itself, so the drawer only closes.
         if (id == R.id.nav_cloud)
         {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(Gravity.START);
         }else if (id == R.id.nav_gettingStarted)
         {
@@ -610,7 +610,7 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             startActivity(welcomeIntent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

@@ -92,34 +92,34 @@ public class DisplayDreamsigns extends AppCompatActivity {
         setContentView(R.layout.activity_display_dreamsigns);
 
         //Linking dreamsign TextView widgets
-        sign1 = (TextView) findViewById(R.id.dreamText1);
-        sign2 = (TextView) findViewById(R.id.dreamText2);
-        sign3 = (TextView) findViewById(R.id.dreamText3);
-        sign4 = (TextView) findViewById(R.id.dreamText4);
-        sign5 = (TextView) findViewById(R.id.dreamText5);
-        sign6 = (TextView) findViewById(R.id.dreamText6);
-        sign7 = (TextView) findViewById(R.id.dreamText7);
-        sign8 = (TextView) findViewById(R.id.dreamText8);
-        sign9 = (TextView) findViewById(R.id.dreamText9);
-        sign10 = (TextView) findViewById(R.id.dreamText10);
-        sign11 = (TextView) findViewById(R.id.dreamText11);
-        sign12 = (TextView) findViewById(R.id.dreamText12);
-        sign13 = (TextView) findViewById(R.id.dreamText13);
-        sign14 = (TextView) findViewById(R.id.dreamText14);
-        sign15 = (TextView) findViewById(R.id.dreamText15);
-        sign16 = (TextView) findViewById(R.id.dreamText16);
-        sign17 = (TextView) findViewById(R.id.dreamText17);
-        sign18 = (TextView) findViewById(R.id.dreamText18);
-        sign19 = (TextView) findViewById(R.id.dreamText19);
-        sign20 = (TextView) findViewById(R.id.dreamText20);
-        sign21 = (TextView) findViewById(R.id.dreamText21);
-        sign22 = (TextView) findViewById(R.id.dreamText22);
+        sign1 = findViewById(R.id.dreamText1);
+        sign2 = findViewById(R.id.dreamText2);
+        sign3 = findViewById(R.id.dreamText3);
+        sign4 = findViewById(R.id.dreamText4);
+        sign5 = findViewById(R.id.dreamText5);
+        sign6 = findViewById(R.id.dreamText6);
+        sign7 = findViewById(R.id.dreamText7);
+        sign8 = findViewById(R.id.dreamText8);
+        sign9 = findViewById(R.id.dreamText9);
+        sign10 = findViewById(R.id.dreamText10);
+        sign11 = findViewById(R.id.dreamText11);
+        sign12 = findViewById(R.id.dreamText12);
+        sign13 = findViewById(R.id.dreamText13);
+        sign14 = findViewById(R.id.dreamText14);
+        sign15 = findViewById(R.id.dreamText15);
+        sign16 = findViewById(R.id.dreamText16);
+        sign17 = findViewById(R.id.dreamText17);
+        sign18 = findViewById(R.id.dreamText18);
+        sign19 = findViewById(R.id.dreamText19);
+        sign20 = findViewById(R.id.dreamText20);
+        sign21 = findViewById(R.id.dreamText21);
+        sign22 = findViewById(R.id.dreamText22);
 
         // Must come after the TextViews are looked up, because it dereferences every sign field.
         clearText();
 
         //Magnifying glass icon
-        searching = (ImageView) findViewById(R.id.searchingicon);
+        searching = findViewById(R.id.searchingicon);
 
 
         // A missing animTimeN extra falls back to -1. Animation.setDuration rejects negative

@@ -62,7 +62,7 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_adapter_view);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar myToolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(myToolbar);
         myToolbar.setTitleTextAppearance(this, R.style.dreamJournal);
 
@@ -71,7 +71,7 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
         myDB = new DatabaseHelper(this);
         userList = new ArrayList<>();
         databaseDreams=FirebaseDatabase.getInstance().getReference("Dream");
-        listView = (ListView) findViewById(R.id.lucidity_title);
+        listView = findViewById(R.id.lucidity_title);
 
         getAllTheData();
 
@@ -161,7 +161,7 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.advanced_journalmode_popup);
 
-        Button buttonOk = (Button) dialog.findViewById(R.id.dialog_btn_ok);
+        Button buttonOk = dialog.findViewById(R.id.dialog_btn_ok);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,8 +244,8 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
         // With no rows, no adapter is set and only the empty-journal text and image are shown. The
         // click listener below is still attached.
         if (data.getCount() == 0){
-            TextView journalEmptyText = (TextView) findViewById(R.id.textView50);
-            ImageView journalEmptyImage = (ImageView) findViewById(R.id.imageView14);
+            TextView journalEmptyText = findViewById(R.id.textView50);
+            ImageView journalEmptyImage = findViewById(R.id.imageView14);
             journalEmptyText.setVisibility(View.VISIBLE);
             journalEmptyImage.setVisibility(View.VISIBLE);
             data.close();

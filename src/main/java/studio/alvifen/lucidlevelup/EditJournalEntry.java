@@ -77,12 +77,12 @@ public class EditJournalEntry extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_activity_journal_entry);
-        editable_item = (EditText) findViewById(R.id.dreamEntry);
+        editable_item = findViewById(R.id.dreamEntry);
         title = findViewById(R.id.dreamtitle2);
-        date_display = (TextView) findViewById(R.id.datetime);
-        lucid_bool = (TextView) findViewById(R.id.lucid_bool);
-        lucidTextView = (TextView) findViewById(R.id.lucid_textView);
-        lucidToggle = (ToggleButton) findViewById(R.id.lucid_toggleBtn);
+        date_display = findViewById(R.id.datetime);
+        lucid_bool = findViewById(R.id.lucid_bool);
+        lucidTextView = findViewById(R.id.lucid_textView);
+        lucidToggle = findViewById(R.id.lucid_toggleBtn);
         dreamsummary = findViewById(R.id.dreamsummary);
         dreamsummarytitle = findViewById(R.id.dreamsummary2);
         db = new DatabaseHelper(EditJournalEntry.this);
@@ -92,7 +92,7 @@ public class EditJournalEntry extends AppCompatActivity {
         qualitytexttotal = findViewById(R.id.dreamquality3);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(EditJournalEntry.this, R.style.dreamJournal);
         getSupportActionBar().setTitle("Dream Recall ");

@@ -29,9 +29,9 @@ public class ForgotPassword extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
         mAuth = FirebaseAuth.getInstance();
 
-        resetPassword = (Button) findViewById(R.id.reset_password);
-        goBack = (Button) findViewById(R.id.go_back);
-        editTextEmail = (EditText) findViewById(R.id.email_reset);
+        resetPassword = findViewById(R.id.reset_password);
+        goBack = findViewById(R.id.go_back);
+        editTextEmail = findViewById(R.id.email_reset);
 
         resetPassword.setOnClickListener(new View.OnClickListener() {
             @Override

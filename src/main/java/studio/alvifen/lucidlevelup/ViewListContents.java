@@ -135,11 +135,11 @@ public class ViewListContents extends ArrayAdapter<User> {
 
 
         ViewHolder(View view) {
-            dream = (TextView) view.findViewById(R.id.editble_text);
-            title = (TextView) view.findViewById(R.id.editble_text2);
-            date = (TextView) view.findViewById(R.id.datetime);
-            lucid = (TextView) view.findViewById(R.id.lucidornot);
-            tags = (TextView) view.findViewById(R.id.tagsid);
+            dream = view.findViewById(R.id.editble_text);
+            title = view.findViewById(R.id.editble_text2);
+            date = view.findViewById(R.id.datetime);
+            lucid = view.findViewById(R.id.lucidornot);
+            tags = view.findViewById(R.id.tagsid);
 
         }
 

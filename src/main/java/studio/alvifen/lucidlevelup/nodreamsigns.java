@@ -21,9 +21,9 @@ public class nodreamsigns extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nodreamsigns);
 
-        nosignstitle = (TextView)findViewById(R.id.nosigns1);
-        nosignsbody = (TextView)findViewById(R.id.nosigns2);
-        nosignspic = (ImageView)findViewById(R.id.nosignsimage);
+        nosignstitle = findViewById(R.id.nosigns1);
+        nosignsbody = findViewById(R.id.nosigns2);
+        nosignspic = findViewById(R.id.nosignsimage);
 
         fadeIn.setDuration(3000);
         nosignstitle.startAnimation(fadeIn);
