@@ -185,7 +185,7 @@ public class CloudData_Available extends AppCompatActivity {
      */
     private AlertDialog AskOptionDeleteRestore() {
 
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                 //set message, title, and icon
                 .setTitle(R.string.cloudoverwrite)
                 .setMessage(R.string.cloudareyousure)
@@ -202,7 +202,6 @@ public class CloudData_Available extends AppCompatActivity {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
 
     /**
@@ -211,7 +210,7 @@ public class CloudData_Available extends AppCompatActivity {
      */
     private AlertDialog AskOptionRestore() {
 
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(this, R.style.AlertDialogCustom)
                 //set message, title, and icon
                 .setTitle(R.string.cloud_restore)
                 .setMessage(R.string.cloudrestore_areyousure)
@@ -231,7 +230,6 @@ public class CloudData_Available extends AppCompatActivity {
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
     //method will create a toast to display the message for feedback on the screen
     private void toastMessage(String message) {

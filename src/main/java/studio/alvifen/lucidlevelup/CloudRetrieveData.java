@@ -21,7 +21,6 @@ import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -93,10 +92,8 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
         toggle.syncState();
         NavigationView mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
-        Intent i = getIntent();
-        luciddreamcount = i.getStringExtra("lucidcount");
-        Menu m = mNavigationView.getMenu();
-        MenuItem mi = m.findItem(R.id.share);
+        luciddreamcount = getIntent().getStringExtra("lucidcount");
+        MenuItem mi = mNavigationView.getMenu().findItem(R.id.share);
         SpannableString s = new SpannableString(mi.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
         mi.setTitle(s);
@@ -402,7 +399,7 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
      */
     private AlertDialog AskOptionLogout()
     {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(this, R.style.AlertDialogCustom)
 
                 .setTitle(R.string.dialogout_cloud)
 
@@ -427,7 +424,6 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
 
     /**
@@ -435,7 +431,7 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
      */
     private AlertDialog AskOptionRestore()
     {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(this, R.style.AlertDialogCustom)
 
                 .setTitle(R.string.restore_journal)
 
@@ -461,14 +457,13 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
     /**
      * Confirmation dialog, because syncing deletes the cloud copy before rewriting it.
      */
     private AlertDialog AskOptionSyncCurrent()
     {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(this, R.style.AlertDialogCustom)
 
                 .setTitle(R.string.sync_journal)
 
@@ -494,7 +489,6 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
     }
 
 

@@ -152,9 +152,8 @@ public class DreamSignsActivity extends AppCompatActivity
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // get info from other activities
-        Intent getLucidCount = getIntent();
         // getStringExtra returns null when the starting intent carries no "lucidcount".
-        luciddreamcount = getLucidCount.getStringExtra("lucidcount"); // get the temp variable to calculate the amount of lucid dreams in string to send to activity
+        luciddreamcount = getIntent().getStringExtra("lucidcount"); // get the temp variable to calculate the amount of lucid dreams in string to send to activity
         MenuItem share = navigationView.getMenu().findItem(R.id.share);
         SpannableString sTitle3 = new SpannableString(share.getTitle());
         sTitle3.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, sTitle3.length(), 0);

@@ -405,7 +405,7 @@ public class EditJournalEntry extends AppCompatActivity {
      * Builds the delete confirmation but does not show it; the caller calls show().
      */
     private AlertDialog AskOption() {
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(EditJournalEntry.this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(EditJournalEntry.this, R.style.AlertDialogCustom)
                 //set message, title, and icon
                 .setTitle("Delete")
                 .setMessage("Are you sure?")
@@ -422,8 +422,7 @@ public class EditJournalEntry extends AppCompatActivity {
 
                             // Cloud entries sit under the user's uid, keyed by the row id as a
                             // string.
-                            String temp = String.valueOf(selectedID);
-                            DatabaseReference deleteDream = FirebaseDatabase.getInstance().getReference("Users").child(userID).child(temp);
+                            DatabaseReference deleteDream = FirebaseDatabase.getInstance().getReference("Users").child(userID).child(String.valueOf(selectedID));
                             deleteDream.removeValue();
                             Log.d(TAG, "onClick: deleted from cloud");
 
@@ -448,7 +447,6 @@ public class EditJournalEntry extends AppCompatActivity {
 
                 })
                 .create();
-        return myQuittingDialogBox;
 
     }
 

@@ -101,11 +101,8 @@ public class ViewListContents extends ArrayAdapter<User> {
                 dream.setText(user.getDream());
                 lucid.setText(user.getLucidBool());
 
-                String tagstring = user.getTags();
-                String titlestring = user.getTitle();
-
-                title.setText(titlestring);
-                tags.setText(tagstring);
+                title.setText(user.getTitle());
+                tags.setText(user.getTags());
 
                 if(lucid.equals("y")){
                     Log.d(TAG, "getView: check is complete");
@@ -113,9 +110,7 @@ public class ViewListContents extends ArrayAdapter<User> {
             }
                 if (date != null) {
 
-                    String dates = user.getDateTime();
-
-                    date.setText(dates);
+                    date.setText(user.getDateTime());
                 }
         }
         return vh;
