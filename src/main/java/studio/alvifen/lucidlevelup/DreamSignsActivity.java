@@ -72,8 +72,8 @@ public class DreamSignsActivity extends AppCompatActivity
     Boolean searching = false;
     ObjectAnimator objAnim;
     String luciddreamcount = "0";
-    ArrayList<String> arr = new ArrayList<>();
-    ArrayList<String> arrTags = new ArrayList<>();
+    ArrayList<String> wordCounts = new ArrayList<>();
+    ArrayList<String> tagCounts = new ArrayList<>();
     ArrayList<String> exclusionList = new ArrayList<>();
     /**
      * 22 word slots paired with 22 animTime values. Each pair goes to DisplayDreamsigns as the
@@ -100,7 +100,7 @@ public class DreamSignsActivity extends AppCompatActivity
     String leveltitle = "";
     String lucidcount = "0";
     StringBuilder allDreamsignsStr;
-    StringBuilder dreamsingsStr;
+    StringBuilder dreamsignsStr;
     StringBuilder tagsStr;
 
     Boolean nodiscoverabletags =  true;
@@ -534,7 +534,7 @@ public class DreamSignsActivity extends AppCompatActivity
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             // Shows the lists again and hides the progress bars once the display screen has been
             // started.
-            showProgressBars();
+            hideProgressBars();
         }
     }
 
@@ -558,7 +558,7 @@ public class DreamSignsActivity extends AppCompatActivity
            data.close();
            myDB.close();
            searching = false;
-           showProgressBars();
+           hideProgressBars();
            showDreamSigns("none");
            mEditor.putString("recentdreamsigns",getString(R.string.no_dreamsigns));
            mEditor.apply();
@@ -657,9 +657,9 @@ public class DreamSignsActivity extends AppCompatActivity
             // The sets keep one copy of each token, so each distinct word or tag is checked and
             // counted once.
             Set<String> tagset = new HashSet<>(Arrays.asList(tagwords));
-            Set<String> set = new HashSet<>(Arrays.asList(words));
+            Set<String> wordSet = new HashSet<>(Arrays.asList(words));
             // remove stop words such as i the a and, would or that's so it doesn't take in this result
-            Iterator<String> itr = set.iterator();
+            Iterator<String> itr = wordSet.iterator();
             Iterator<String> itrTags = tagset.iterator();
             Log.d(TAG, "doInBackground task: removing hastags");
             while (itrTags.hasNext()) {
@@ -1181,12 +1181,12 @@ public class DreamSignsActivity extends AppCompatActivity
                     cancel(true);
                 }
             }
-            arr.clear();
-            arrTags.clear();
+            wordCounts.clear();
+            tagCounts.clear();
             Log.d(TAG, "doInBackground task: setting word allocation variables");
 
             ListIterator<String> iterator = exclusionList.listIterator();
-            for (String word : set) {
+            for (String word : wordSet) {
                 // words still holds every token, stop words included, so this counts every
                 // occurrence of the distinct word. For the dreams "cat ran" and "cat cat" the
                 // tokens are cat, ran, cat, cat, and cat scores 3. The whole array is scanned once
@@ -1212,7 +1212,7 @@ public class DreamSignsActivity extends AppCompatActivity
                           // A slot from 1 to 22 is drawn at random for each word, so two words can
                           // land in the same slot and the later one wins. With more than 22
                           // qualifying words some never reach the display screen, although all of
-                          // them still go into arr. The slot fields are not cleared before a
+                          // them still go into wordCounts. The slot fields are not cleared before a
                           // search, so a slot not drawn this time keeps its word from an earlier
                           // search in this activity, or stays null.
                           int whichWord = random.nextInt(22) + 1;
@@ -1222,7 +1222,7 @@ public class DreamSignsActivity extends AppCompatActivity
                           // Each entry reads like "cat(3)  ": the word, its count across all
                           // dreams, and two trailing spaces that separate the entries once they
                           // are joined.
-                          arr.add(word + "(" + frequency + ")  ");
+                          wordCounts.add(word + "(" + frequency + ")  ");
                           switch (whichWord) { // add the words to all the assigned textviews on the layout
                               case 1:
                                   wordAllocated1 = word;
@@ -1333,7 +1333,7 @@ public class DreamSignsActivity extends AppCompatActivity
                // placed in a slot.
                if(frequency >= 2) { // if the tag occurs two or more times proceed, otherwise go back to loop
                    if(!word.isEmpty()) {
-                       arrTags.add(word + "(" + frequency + ")  ");
+                       tagCounts.add(word + "(" + frequency + ")  ");
                        nodiscoverabletags = false;
                    }
                    Random random = new Random();
@@ -1387,25 +1387,25 @@ public class DreamSignsActivity extends AppCompatActivity
             }
             // Shuffled so that the 40-entry cut below takes a random selection rather than the
             // set's iteration order.
-            Collections.shuffle(arr);
-            Collections.shuffle(arr);
-            Collections.shuffle(arrTags);
-            Collections.shuffle(arrTags);
+            Collections.shuffle(wordCounts);
+            Collections.shuffle(wordCounts);
+            Collections.shuffle(tagCounts);
+            Collections.shuffle(tagCounts);
             Log.d(TAG, "doInBackground task: building strings");
-            dreamsingsStr = new StringBuilder(2000);
-            for(int i = 0; i < arr.size() ; i++){
+            dreamsignsStr = new StringBuilder(2000);
+            for(int i = 0; i < wordCounts.size() ; i++){
                 // At most 40 entries, indexes 0 to 39, are kept. With 55 qualifying words, the
                 // saved list shows 40 of them.
                 if (i <= 39) {
-                    dreamsingsStr.append(arr.get(i));
+                    dreamsignsStr.append(wordCounts.get(i));
                 } else {
                     break;
                 }
             }
             tagsStr = new StringBuilder(2000);
-            for(int i = 0; i < arrTags.size() ; i++){
+            for(int i = 0; i < tagCounts.size() ; i++){
                 if (i <= 39) {
-                    tagsStr.append(arrTags.get(i));
+                    tagsStr.append(tagCounts.get(i));
                 } else {
                     break;
                 }
@@ -1430,7 +1430,7 @@ public class DreamSignsActivity extends AppCompatActivity
                 // With words found, both lists are saved, and the tag text becomes the fixed
                 // notice when no tag qualified.
                 if(nodiscoverabledreams) {
-                    showProgressBars();
+                    hideProgressBars();
                     textchange = false;
                     searchbtn.setText(getString(R.string.pressto_search));
                     mEditor.putString("recentdreamsigns",getString(R.string.no_dreamsigns));
@@ -1452,7 +1452,7 @@ public class DreamSignsActivity extends AppCompatActivity
                         searchbtn.setText(getString(R.string.pressto_search));
                     }
                 } else {
-                    mEditor.putString("recentdreamsigns", String.valueOf(dreamsingsStr));
+                    mEditor.putString("recentdreamsigns", String.valueOf(dreamsignsStr));
                     mEditor.apply();
                     if (!nodiscoverabletags) {
                         mEditor.putString("tagsdiscovered", String.valueOf(tagsStr));
@@ -1471,7 +1471,7 @@ public class DreamSignsActivity extends AppCompatActivity
    * Hides both progress bars and shows both lists, the reverse of what analyzeDreams does at the
    * start of a search.
    */
-  private void showProgressBars() {
+  private void hideProgressBars() {
       progressBar.setVisibility(View.GONE);
       dreamsignlist.setVisibility(View.VISIBLE);
       tagslisttext.setVisibility(View.VISIBLE);
