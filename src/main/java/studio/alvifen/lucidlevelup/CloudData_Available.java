@@ -44,7 +44,7 @@ public class CloudData_Available extends AppCompatActivity {
     DatabaseReference databaseDreams;
     ProgressBar progressBar;
     private SharedPreferences.Editor mEditor;
-    private ValueEventListener dreamRef;
+    private ValueEventListener dreamsListener;
     private static final String TAG = "CloudData_Available";
 
     @Override
@@ -96,8 +96,8 @@ public class CloudData_Available extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (dreamRef!=null){
-            databaseDreams.removeEventListener(dreamRef);
+        if (dreamsListener!=null){
+            databaseDreams.removeEventListener(dreamsListener);
 
         }
     }
@@ -109,7 +109,7 @@ public class CloudData_Available extends AppCompatActivity {
     private void restoreFromCloud() {
         Log.d(TAG, "restoreFromCloud: user id = ");
         progressBar.setVisibility(View.VISIBLE);
-        dreamRef =   databaseDreams.addValueEventListener(new ValueEventListener() {
+        dreamsListener =   databaseDreams.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 //Deletes locally stored database
@@ -136,7 +136,7 @@ public class CloudData_Available extends AppCompatActivity {
                     int dreamIDInt = Integer.parseInt(dreamIDFB);
                     int dreamDateMilliFB = dreams.getDateInMilli();
 
-                    //add dream from CloudData with the date as millisecond for future filter.
+                    //add dream from CloudData with the date in seconds for future filter.
 
                     db.addDataFromFirebase(dreamIDInt, dreamContentFB, dreamDateAndTimeFB, dreamLucidityFB, dreamClarityFB, dreamControlFB, dreamAwarenessFB, dreamTechniqueFB, dreamTagsFB, dreamTitleFB, dreamDateMilliFB);
 
@@ -169,7 +169,7 @@ public class CloudData_Available extends AppCompatActivity {
      * commit() writes synchronously, so "replaceJournal" is saved before CloudRetrieveData starts
      * and reads it.
      */
-    private void deleteAnRestore() {
+    private void deleteAndRestore() {
         //need to tell cloud retreive activity that it is to delete and restore
         mEditor.putString("replaceJournal", "true");
         mEditor.commit();
@@ -192,7 +192,7 @@ public class CloudData_Available extends AppCompatActivity {
                 .setIcon(R.drawable.baseline_cloud_upload_black_48dp)
                 .setPositiveButton(R.string.cloudoverwrite_postive, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        deleteAnRestore();
+                        deleteAndRestore();
                         dialog.dismiss();
                     }
                 })

@@ -225,29 +225,29 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
                     Log.d(TAG, "onDataChange: dreams = " + dreamsList);
                     String entry = dreams.getDreamContent();
                     Log.d(TAG, "onDataChange: dreamContent = " + entry);
-                    String date1 = dreams.getDateAndTime();
-                    Log.d(TAG, "onDataChange: dateAndTime = " + date1);
+                    String dateTime = dreams.getDateAndTime();
+                    Log.d(TAG, "onDataChange: dateAndTime = " + dateTime);
                     String lucid = dreams.getLucidityYN();
                     Log.d(TAG, "onDataChange: lucidity = " + lucid);
-                    String id1 = dreams.getDreamID();
-                    Log.d(TAG, "onDataChange: id = " + id1);
-                    String tagTest = dreams.getTags();
+                    String dreamID = dreams.getDreamID();
+                    Log.d(TAG, "onDataChange: id = " + dreamID);
+                    String tags = dreams.getTags();
                     String dreamTitle = dreams.getTitle();
                     // Cloud keys and dreamID are written as String.valueOf(local int id) by
                     // manualSync(). A non-numeric id throws NumberFormatException here.
-                    int id = Integer.parseInt(id1);
+                    int id = Integer.parseInt(dreamID);
                     int clarity = dreams.getClarity();
                     int control = dreams.getControl();
                     int awareness = dreams.getAwareness();
                     int technique = dreams.getTechnique();
-                    int lucideverydream = dreams.getDateInMilli();
+                    int dateInSeconds = dreams.getDateInMilli();
                     Log.d(TAG, "onDataChange: dream = " + dreams.getDreamContent());
                     Log.d(TAG, "onDataChange: date = " + dreams.getDateAndTime());
                     Log.d(TAG, "onDataChange: lucid bool = " + dreams.getLucidityYN());
                     Log.d(TAG, "onDataChange: id = " + dreams.getDreamID());
                     Log.d(TAG, "onDataChange: title = " + dreams.getTitle());
 
-                    db.addDataFromFirebase(id, entry, date1, lucid, clarity, control, awareness, technique, tagTest, dreamTitle, lucideverydream);
+                    db.addDataFromFirebase(id, entry, dateTime, lucid, clarity, control, awareness, technique, tags, dreamTitle, dateInSeconds);
                 }
                 // Restoring clears any pending "replace journal" request, so
                 // checkSharedPreferences() will not upload over the data just pulled down.
@@ -320,10 +320,10 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
                 while (data.moveToNext()) {
                     // Columns are read by position, 0 to 10, so this order has to follow the
                     // column order returned by db.getData().
-                    User users = new User(data.getInt(0), data.getString(1), data.getString(2), data.getString(3), data.getInt(4), data.getInt(5), data.getInt(6), data.getInt(7), data.getString(8), data.getString(9), data.getInt(10));
+                    User entry = new User(data.getInt(0), data.getString(1), data.getString(2), data.getString(3), data.getInt(4), data.getInt(5), data.getInt(6), data.getInt(7), data.getString(8), data.getString(9), data.getInt(10));
                     // i starts at 0 and rises by one per row, so this always appends. i exists
                     // only to read back the element just added.
-                    userList.add(i, users);
+                    userList.add(i, entry);
                     String id = String.valueOf(userList.get(i).getId());
                     String dream = userList.get(i).getDream();
                     Log.d(TAG, "manualSync: column Dream = " + dream);
@@ -331,12 +331,12 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
                     String lucid = userList.get(i).getLucidBool();
                     String tags = userList.get(i).getTags();
                     int clarity = userList.get(i).getClarity();
-                    int awareness1 = userList.get(i).getAwareness();
-                    int control1 = userList.get(i).getControl();
-                    int technique1 = userList.get(i).getTechnique();
-                    String title1 = userList.get(i).getTitle();
-                    int lucideverydream = userList.get(i).getDateInMilli();
-                    Dreams newDream = new Dreams(id, dream, date, lucid, clarity, awareness1, control1, technique1, tags, title1, lucideverydream);
+                    int awareness = userList.get(i).getAwareness();
+                    int control = userList.get(i).getControl();
+                    int technique = userList.get(i).getTechnique();
+                    String title = userList.get(i).getTitle();
+                    int dateInSeconds = userList.get(i).getDateInMilli();
+                    Dreams newDream = new Dreams(id, dream, date, lucid, clarity, awareness, control, technique, tags, title, dateInSeconds);
                     // For example, local row id 7 is written to child "7". Rows that share an id
                     // overwrite each other, and the last one read wins.
                     databaseDreams.child(id).setValue(newDream);
@@ -523,9 +523,9 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             startActivity(whatIsLucidDreamingIntent);
         } else if (id == R.id.todolist)
         {
-            Intent aboutIntent = new Intent(CloudRetrieveData.this, todolist.class);
-            aboutIntent.putExtra("lucidcount", lucidcount);
-            startActivity(aboutIntent);
+            Intent todoListIntent = new Intent(CloudRetrieveData.this, todolist.class);
+            todoListIntent.putExtra("lucidcount", lucidcount);
+            startActivity(todoListIntent);
         } else if (id == R.id.nav_shareApp)
         {
             String appPackageName = getApplicationContext().getPackageName();
@@ -539,18 +539,18 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
 
         else if (id == R.id.nav_dreamsigns)
         {
-            Intent dsI = new Intent(CloudRetrieveData.this, DreamSignsActivity.class);
-            dsI.putExtra("lucidcount", lucidcount);
-            startActivity(dsI);
+            Intent dreamSignsIntent = new Intent(CloudRetrieveData.this, DreamSignsActivity.class);
+            dreamSignsIntent.putExtra("lucidcount", lucidcount);
+            startActivity(dreamSignsIntent);
         } else if (id == R.id.nav_mystats)
         {
-            Intent mS = new Intent(CloudRetrieveData.this, Mystats.class);
+            Intent statsIntent = new Intent(CloudRetrieveData.this, Mystats.class);
 
-            mS.putExtra("lucidcount", lucidcount);
+            statsIntent.putExtra("lucidcount", lucidcount);
             // Mystats also gets the level number and title as they were read in onCreate.
-            mS.putExtra("level", levelnum);
-            mS.putExtra("title", leveltitle);
-            startActivity(mS);
+            statsIntent.putExtra("level", levelnum);
+            statsIntent.putExtra("title", leveltitle);
+            startActivity(statsIntent);
         } else if (id == R.id.community)
         {
             CommunityDialog();
@@ -560,22 +560,22 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             // where to go afterwards.
             if (passwordBool.equalsIgnoreCase("on"))
             {
-                Intent to_pinCodeActivity = new Intent(getApplicationContext(), DreamPincode.class);
-                to_pinCodeActivity.putExtra("passwordResult", "journal");
-                startActivity(to_pinCodeActivity);
+                Intent pincodeIntent = new Intent(getApplicationContext(), DreamPincode.class);
+                pincodeIntent.putExtra("passwordResult", "journal");
+                startActivity(pincodeIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else
             {
-                Intent bottomuJournal = new Intent(CloudRetrieveData.this, DreamJournal.class);
-                bottomuJournal.putExtra("scrollposition", "top");
-                startActivity(bottomuJournal);
+                Intent journalIntent = new Intent(CloudRetrieveData.this, DreamJournal.class);
+                journalIntent.putExtra("scrollposition", "top");
+                startActivity(journalIntent);
             }
 
         } else if (id == R.id.openlucidtools)
         {
-            Intent olTools = new Intent(CloudRetrieveData.this, ToolsActivity.class);
-            olTools.putExtra("lucidcount", lucidcount);
-            startActivity(olTools);
+            Intent toolsIntent = new Intent(CloudRetrieveData.this, ToolsActivity.class);
+            toolsIntent.putExtra("lucidcount", lucidcount);
+            startActivity(toolsIntent);
         } else if (id == R.id.openalarms)
         {
             Intent alarms = new Intent(CloudRetrieveData.this, WildAlarmActivity.class);
@@ -599,9 +599,9 @@ public class CloudRetrieveData extends AppCompatActivity implements NavigationVi
             startActivity(wildanchor);
         }else if (id == R.id.quests)
         {
-            Intent welcomeIntent = new Intent(CloudRetrieveData.this, QuestlineAcitivity.class);
-            welcomeIntent.putExtra("lucidcount", lucidcount);
-            startActivity(welcomeIntent);
+            Intent questsIntent = new Intent(CloudRetrieveData.this, QuestlineAcitivity.class);
+            questsIntent.putExtra("lucidcount", lucidcount);
+            startActivity(questsIntent);
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
