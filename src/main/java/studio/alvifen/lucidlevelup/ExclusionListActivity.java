@@ -34,9 +34,9 @@ import java.util.Set;
  */
 public class ExclusionListActivity extends AppCompatActivity {
 
-    ArrayList<String> exlusionList = new ArrayList<String>();
+    ArrayList<String> exclusionList = new ArrayList<String>();
 
-    EditText tags;
+    EditText exclusionsText;
 
     ToggleButton listToggleBtn;
 
@@ -54,7 +54,7 @@ public class ExclusionListActivity extends AppCompatActivity {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         mEditor = mPreferences.edit();
 
-        tags = findViewById(R.id.nacho_text_view);
+        exclusionsText = findViewById(R.id.nacho_text_view);
         clearText = findViewById(R.id.clearall);
         listToggleBtn = findViewById(R.id.listtoggle);
 
@@ -89,14 +89,14 @@ public class ExclusionListActivity extends AppCompatActivity {
         // word per line; unchecked shows the words separated by spaces.
         listToggleBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     sortAll();
-                    refreashLayout();
+                    refreshLayout();
                     showTextAsList();
                 } else {
                     sortAll();
-                    refreashLayout();
+                    refreshLayout();
                     showTextAsLines();
                 }
             }
@@ -115,8 +115,8 @@ public class ExclusionListActivity extends AppCompatActivity {
                 // Only empties the field; nothing is stored until save.
                 builder.setPositiveButton(R.string.diayes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        tags.setText("");
-                        tags.setSelection(tags.getText().length());
+                        exclusionsText.setText("");
+                        exclusionsText.setSelection(exclusionsText.getText().length());
 
                     }
                 });
@@ -152,22 +152,22 @@ public class ExclusionListActivity extends AppCompatActivity {
         Set<String> set = new LinkedHashSet<>();
 
         // Add the elements to set
-        set.addAll(exlusionList);
+        set.addAll(exclusionList);
 
         // Clear the list
-        exlusionList.clear();
+        exclusionList.clear();
 
         // add the elements of set
         // with no duplicates to the list
-        exlusionList.addAll(set);
-        Collections.sort(exlusionList, new Comparator<String>() {
+        exclusionList.addAll(set);
+        Collections.sort(exclusionList, new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
                 return s1.compareToIgnoreCase(s2);
             }
         });
 
-        Log.d("no dupes", "removeDuplicates: " + exlusionList);
+        Log.d("no dupes", "removeDuplicates: " + exclusionList);
     }
 
     @Override
@@ -201,10 +201,9 @@ public class ExclusionListActivity extends AppCompatActivity {
      */
     private void saveChips() {
         sortAll();
-        Log.d("arraylist", "saving arraylist: " + exlusionList);
+        Log.d("arraylist", "saving arraylist: " + exclusionList);
         Gson gson = new Gson();
-        String strJSONcl = gson.toJson(exlusionList);
-        mEditor.putString("exclusions", strJSONcl); // save to prefs
+        mEditor.putString("exclusions", gson.toJson(exclusionList)); // save to prefs
         mEditor.apply();
         Intent myIntent = new Intent(ExclusionListActivity.this, DreamSignsActivity.class);
         startActivity(myIntent);
@@ -217,11 +216,11 @@ public class ExclusionListActivity extends AppCompatActivity {
      * mode and lines mode parse the same way. The empty words that extra spaces leave are dropped.
      */
     private void sortAll() {
-        exlusionList.clear();
-        String bulkRecieved = String.valueOf(tags.getText());
+        exclusionList.clear();
+        String bulkRecieved = String.valueOf(exclusionsText.getText());
         String bulkTrimmed = bulkRecieved.replace("\n", " ");
-        exlusionList = new ArrayList<>(Arrays.asList(bulkTrimmed.split("[ \n]")));
-        exlusionList.removeAll(Collections.singleton(""));
+        exclusionList = new ArrayList<>(Arrays.asList(bulkTrimmed.split("[ \n]")));
+        exclusionList.removeAll(Collections.singleton(""));
         removeDuplicatesSortAlphabetically();
     }
 
@@ -229,32 +228,32 @@ public class ExclusionListActivity extends AppCompatActivity {
      * Writes each word followed by a space, which leaves a trailing space, then puts the caret at
      * the end.
      */
-    private void refreashLayout() {
-        tags.setText("");
-        for (String s : exlusionList) {
-            tags.append(s + " ");
+    private void refreshLayout() {
+        exclusionsText.setText("");
+        for (String s : exclusionList) {
+            exclusionsText.append(s + " ");
             Log.d("Tags", "loadChips: Append: " + s);
         }
-        tags.setSelection(tags.getText().length());
+        exclusionsText.setSelection(exclusionsText.getText().length());
     }
 
     private void showTextAsList() {
         //refreesh layout for list view
         String nextLine;
-        String preLine = String.valueOf(tags.getText());
+        String preLine = String.valueOf(exclusionsText.getText());
         // Every space becomes a newline, the trailing one included.
         nextLine = preLine.replace(" ", "\n");
-        tags.setText(nextLine);
-        tags.setSelection(tags.getText().length());
+        exclusionsText.setText(nextLine);
+        exclusionsText.setSelection(exclusionsText.getText().length());
     }
 
     private void showTextAsLines() {
         //refreesh layout for lines view
         String nextLine;
-        String preLine = String.valueOf(tags.getText());
+        String preLine = String.valueOf(exclusionsText.getText());
         nextLine = preLine.replace("\n", " ");
-        tags.setText(nextLine);
-        tags.setSelection(tags.getText().length());
+        exclusionsText.setText(nextLine);
+        exclusionsText.setSelection(exclusionsText.getText().length());
     }
 
     private void loadChips() {
@@ -266,16 +265,16 @@ public class ExclusionListActivity extends AppCompatActivity {
         String jsonTextChips = mPreferences.getString("exclusions", "");
 
         if (!jsonTextChips.isEmpty()) {
-            tags.requestFocus();
+            exclusionsText.requestFocus();
             Type type = new TypeToken<List<String>>() {
             }.getType();
             List<String> chipTextList = gson.fromJson(jsonTextChips, type);
 
             for (String s : chipTextList) {
-                tags.append(s + " ");
+                exclusionsText.append(s + " ");
                 Log.d("Tags", "loadChips: Append: " + s);
             }
-            tags.setSelection(tags.getText().length());
+            exclusionsText.setSelection(exclusionsText.getText().length());
         }
     }
 }
