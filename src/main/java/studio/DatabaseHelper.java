@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE_NAME, values, COL_ID + " = ?", new String[]{String.valueOf(id)});
     }
 
-    public void deleteName(int id) {
+    public void deleteEntry(int id) {
         getWritableDatabase().delete(TABLE_NAME, COL_ID + " = ?", new String[]{String.valueOf(id)});
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class DisplayDreamsigns extends AppCompatActivity {
 
-    ImageView searching;
+    ImageView searchingIcon;
     ObjectAnimator objAnim;
 
     //The animation time to give the fade in on the dreamsigns
@@ -119,7 +119,7 @@ public class DisplayDreamsigns extends AppCompatActivity {
         clearText();
 
         //Magnifying glass icon
-        searching = findViewById(R.id.searchingicon);
+        searchingIcon = findViewById(R.id.searchingicon);
 
 
         // A missing animTimeN extra falls back to -1. Animation.setDuration rejects negative
@@ -207,7 +207,7 @@ public class DisplayDreamsigns extends AppCompatActivity {
     private void pulseAnimation() {
         // Pulse the magnifying glass icon
 
-        objAnim = ObjectAnimator.ofPropertyValuesHolder(searching,
+        objAnim = ObjectAnimator.ofPropertyValuesHolder(searchingIcon,
                 PropertyValuesHolder.ofFloat("scaleX", 1.5f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.5f));
 

@@ -254,7 +254,7 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
             int count = 0;
             while(data.moveToNext()){
                 // Column order must match the cursor from getData(): 0 is the id, 3 the lucid flag
-                // and 10 the date in milliseconds. The User constructor receives them in that
+                // and 10 the date in seconds. The User constructor receives them in that
                 // order.
                 user = new User(data.getInt(0), data.getString(1), data.getString(2), data.getString(3),
                         data.getInt(4), data.getInt(5), data.getInt(6), data.getInt(7), 
@@ -273,7 +273,7 @@ public class DreamJournal extends AppCompatActivity implements SearchView.OnQuer
             }
             data.close();
 
-            //sort userList by date in milliseconds, newest first
+            //sort userList by date in seconds, newest first
             Collections.sort(userList, new Comparator<User>(){
                 @Override
                 public int compare(User o1, User o2) {

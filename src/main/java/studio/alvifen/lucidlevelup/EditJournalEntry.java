@@ -40,7 +40,7 @@ public class EditJournalEntry extends AppCompatActivity {
     private String selectedName, lucidOrNot, dateStamp;
     private int selectedID;
     private EditText editable_item;
-    private TextView lucid_bool, lucidTextView, date_display, title, dreamsummary, dreamsummarytitle, dreamqualitytitle, getDreamqualityRating, qualitytexttotal;
+    private TextView lucid_bool, lucidTextView, date_display, title, dreamsummary, dreamsummarytitle, dreamqualitytitle, dreamQualityRating, qualitytexttotal;
     TextView tags;
     private ToggleButton lucidToggle;
     private FirebaseAuth mAuth;
@@ -88,7 +88,7 @@ public class EditJournalEntry extends AppCompatActivity {
         db = new DatabaseHelper(EditJournalEntry.this);
         tags = findViewById(R.id.tagsid);
         dreamqualitytitle = findViewById(R.id.dreamquality);
-        getDreamqualityRating = findViewById(R.id.dreamquality2);
+        dreamQualityRating = findViewById(R.id.dreamquality2);
         qualitytexttotal = findViewById(R.id.dreamquality3);
 
 
@@ -163,7 +163,7 @@ public class EditJournalEntry extends AppCompatActivity {
         if (advancedJournal.equalsIgnoreCase("off")) {
             dreamqualitytitle.setVisibility(View.GONE);
             qualitytexttotal.setVisibility(View.GONE);
-            getDreamqualityRating.setVisibility(View.GONE);
+            dreamQualityRating.setVisibility(View.GONE);
         } else {
             // The quality total leaves technique out: clarity 3, awareness 2 and control 0 give 5.
             int results = dAwareness + dControl + dClarity;
@@ -172,7 +172,7 @@ public class EditJournalEntry extends AppCompatActivity {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    getDreamqualityRating.setText(String.valueOf(animation.getAnimatedValue()));
+                    dreamQualityRating.setText(String.valueOf(animation.getAnimatedValue()));
                 }
             });
             // Object values need an explicit evaluator. This one rounds the linear step, so
@@ -417,7 +417,7 @@ public class EditJournalEntry extends AppCompatActivity {
                         // The local row is deleted first. The cloud copy is removed only when auto
                         // sync is on and a user is signed in, so the "default user" child is never
                         // touched here.
-                        db.deleteName(selectedID);
+                        db.deleteEntry(selectedID);
                         if (cloudAutoSync.equalsIgnoreCase("on") && mAuth.getCurrentUser() != null) {
 
                             // Cloud entries sit under the user's uid, keyed by the row id as a

@@ -29,17 +29,17 @@ public class ViewListContents extends ArrayAdapter<User> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View vh = convertView;
+        View rowView = convertView;
 
         final ViewHolder viewHolder;
 
         User user = users.get(position);
 
-            if (vh == null) {
-                vh = mInflater.inflate(mViewResourceId, null);
-                viewHolder = new ViewHolder(vh);
+            if (rowView == null) {
+                rowView = mInflater.inflate(mViewResourceId, null);
+                viewHolder = new ViewHolder(rowView);
 
-                vh.setTag(viewHolder);
+                rowView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
@@ -113,7 +113,7 @@ public class ViewListContents extends ArrayAdapter<User> {
                     date.setText(user.getDateTime());
                 }
         }
-        return vh;
+        return rowView;
 
     }
 
