@@ -48,7 +48,7 @@ public class DildActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dild);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final CollapsingToolbarLayout collapsingToolbarLayout=findViewById(R.id.toolbar_layout);
         AppBarLayout appBarLayout=findViewById(R.id.app_bar);
@@ -86,7 +86,7 @@ public class DildActivity extends AppCompatActivity {
                 }
             }
         });
-        myScrollView = (ScrollView) findViewById(R.id.myscrollview);
+        myScrollView = findViewById(R.id.myscrollview);
         currentFavouriteText=findViewById(R.id.favouriteEqualsText);
         scrolltocurrent=findViewById(R.id.scrollTofavouriteBtn);
         realityCheckTitle=findViewById(R.id.realitycheck_title);

@@ -26,12 +26,12 @@ public class GettingStartedTour extends AppCompatActivity {
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor mEditor = mPreferences.edit();
 
-        TextView wheretostart = (TextView)findViewById(R.id.wheretostart);
-        TextView howtogetlucid = (TextView)findViewById(R.id.howtogetlucid);
-        TextView wildSubtext = (TextView)findViewById(R.id.textView58);
-        TextView FAQ1 = (TextView)findViewById(R.id.textView62);
-        TextView FAQ2 = (TextView)findViewById(R.id.textView63);
-        Button letsGo = (Button) findViewById(R.id.letsgobtn);
+        TextView wheretostart = findViewById(R.id.wheretostart);
+        TextView howtogetlucid = findViewById(R.id.howtogetlucid);
+        TextView wildSubtext = findViewById(R.id.textView58);
+        TextView FAQ1 = findViewById(R.id.textView62);
+        TextView FAQ2 = findViewById(R.id.textView63);
+        Button letsGo = findViewById(R.id.letsgobtn);
 
 
 

@@ -83,13 +83,13 @@ public class HybridActivity extends AppCompatActivity {
         // Any non-null "scrollto" extra, whatever its value, triggers an immediate scroll to the
         // saved favourite.
         String scrollvar = intent.getStringExtra("scrollto");
-        myScrollView = (ScrollView) findViewById(R.id.mynestedscrollview);
-        ssildtitle = (Button) findViewById(R.id.ssild_title);
-        fildtitle = (Button) findViewById(R.id.fild_title);
-        favourite = (Button) findViewById(R.id.scrollTofavouriteBtn);
-        scrolltocurrent = (Button) findViewById(R.id.scrollTofavouriteBtn);
+        myScrollView = findViewById(R.id.mynestedscrollview);
+        ssildtitle = findViewById(R.id.ssild_title);
+        fildtitle = findViewById(R.id.fild_title);
+        favourite = findViewById(R.id.scrollTofavouriteBtn);
+        scrolltocurrent = findViewById(R.id.scrollTofavouriteBtn);
 
-        currentFavouriteText = (TextView) findViewById(R.id.favouriteEqualsText);
+        currentFavouriteText = findViewById(R.id.favouriteEqualsText);
 
 
         final Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);

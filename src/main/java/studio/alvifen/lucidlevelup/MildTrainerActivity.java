@@ -107,20 +107,20 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         mEditor = mPreferences.edit();
 
         //NAV Drawer stuff
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //Get lucid count passed in the intent
         luciddreamcount = getIntent().getStringExtra("lucidcount");
 
         //Nav Menu
-        MenuItem item = (MenuItem) navigationView.getMenu().findItem(R.id.share);
+        MenuItem item = navigationView.getMenu().findItem(R.id.share);
         SpannableString s = new SpannableString(item.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
         item.setTitle(s);
@@ -245,7 +245,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         RadioGrouptargets.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedRB = (RadioButton) group.findViewById(checkedId);
+                RadioButton checkedRB = group.findViewById(checkedId);
                 if (checkedRB.isChecked()) {
                     Log.d(TAG, "onCheckedChanged:" + checkedRB + " is checked");
 
@@ -332,8 +332,8 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.edit_target_mild);
 
-        Button okButton = (Button) dialog.findViewById(R.id.editdialog_btn_ok);
-        Button okButton2 = (Button) dialog.findViewById(R.id.editdialog_btn_ok2);
+        Button okButton = dialog.findViewById(R.id.editdialog_btn_ok);
+        Button okButton2 = dialog.findViewById(R.id.editdialog_btn_ok2);
         final EditText target = dialog.findViewById(R.id.targetText);
         target.setText(s);
         // Places the cursor after the existing text so typing appends to it.
@@ -398,7 +398,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.instructions_mildtrainer);
 
-        Button okButton = (Button) dialog.findViewById(R.id.editdialog_btn_ok);
+        Button okButton = dialog.findViewById(R.id.editdialog_btn_ok);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1079,7 +1079,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         } else if (id == R.id.openmildtrainer) {
 
             // Close drawer as we are 'here'
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             // Choosing this screen starts nothing, because the user is already here; only the
             // drawer closes.
             drawer.closeDrawer(GravityCompat.START);
@@ -1100,7 +1100,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
 
         // Closes the drawer after every choice, and returns true so the tapped item is shown as
         // selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -121,19 +121,19 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         dildCount = new ArrayList<>();
 
         //custom toolbar nav stuff
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.dreamJournal);
         getSupportActionBar().setTitle(R.string.statisticstoolbar);
         //navigation drawer stuff
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         //nav drawer method
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Values passed by the launching screen replace the field defaults above.
@@ -161,13 +161,13 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         lucidcount = mPreferences.getString("lucidcount","0");
         //set nav bar header, first grabs the navigationView then the row layout then the individual text views by id
         View hView =  navigationView.getHeaderView(0);
-        navText  = (TextView)hView.findViewById(R.id.nav_text);
-        navText2  = (TextView)hView.findViewById(R.id.nav_text2);
-        navText3  = (TextView)hView.findViewById(R.id.nav_text3);
+        navText  = hView.findViewById(R.id.nav_text);
+        navText2  = hView.findViewById(R.id.nav_text2);
+        navText3  = hView.findViewById(R.id.nav_text3);
 
-        awareNum = (TextView) findViewById(R.id.awarenessnumtext);
-        controlNum = (TextView) findViewById(R.id.controlnumtext);
-        clarityNum = (TextView) findViewById(R.id.claritynumtext);
+        awareNum = findViewById(R.id.awarenessnumtext);
+        controlNum = findViewById(R.id.controlnumtext);
+        clarityNum = findViewById(R.id.claritynumtext);
 
         navText.setText(" Lucidity Level ");
         navText2.setText(" " + leveltitle);
@@ -183,9 +183,9 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         luciditylevel.setText(luciditylevelinfo);
         dreamtitle.setText(dreamtitletext);
 
-        mCubicValueLineChart = (ValueLineChart) findViewById(R.id.cubiclinechart2);
-        mCubicValueLineChart2 = (ValueLineChart) findViewById(R.id.cubiclinechart);
-        mCubicValueLineChart3 = (ValueLineChart) findViewById(R.id.cubiclinechart3);
+        mCubicValueLineChart = findViewById(R.id.cubiclinechart2);
+        mCubicValueLineChart2 = findViewById(R.id.cubiclinechart);
+        mCubicValueLineChart3 = findViewById(R.id.cubiclinechart3);
 
         // Order matters. getAllData fills the lists and dream fields that SetProgressBars, the
         // technique check, the chance switch and buildChart all read.
@@ -335,7 +335,7 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         }
         else if (id == R.id.nav_mystats) {
             // Already on this screen, so the only action is closing the drawer.
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
         }else if (id == R.id.community) {
@@ -385,7 +385,7 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
             intent.putExtra("lucidcount",lucidcount);
             startActivity(intent);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -635,17 +635,17 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
 
     //find views from layout
     private void findViews() {
-        luciditylevel = (TextView) findViewById(R.id.luciditylevel);
-        totaldreams = (TextView) findViewById(R.id.totaldreamslogged);
-        totalluciddreams = (TextView) findViewById(R.id.totalluciddreams);
-        mostsuccessfultechnique = (TextView) findViewById(R.id.mostSuccessfulTechnique);
-        chanceOfBecomingLucid = (TextView) findViewById(R.id.chanceOfNextLucid);
+        luciditylevel = findViewById(R.id.luciditylevel);
+        totaldreams = findViewById(R.id.totaldreamslogged);
+        totalluciddreams = findViewById(R.id.totalluciddreams);
+        mostsuccessfultechnique = findViewById(R.id.mostSuccessfulTechnique);
+        chanceOfBecomingLucid = findViewById(R.id.chanceOfNextLucid);
 
-        clarityProgress  = (ProgressBar)findViewById(R.id.clarityProgressBar);
-        awarenessProgress  = (ProgressBar)findViewById(R.id.awarenessProgressBar);
-        controlProgress  = (ProgressBar)findViewById(R.id.controlProgressBar);
+        clarityProgress  = findViewById(R.id.clarityProgressBar);
+        awarenessProgress  = findViewById(R.id.awarenessProgressBar);
+        controlProgress  = findViewById(R.id.controlProgressBar);
 
-        dreamtitle = (TextView) findViewById(R.id.dream_title);
+        dreamtitle = findViewById(R.id.dream_title);
     }
 
     //bar chart of the dream lengths
@@ -660,7 +660,7 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         rating.add(new BarData(date2, dream2, ""));
         rating.add(new BarData(date1, dream1, ""));
 
-        mChart = (ChartProgressBar) findViewById(R.id.ChartProgressBar);
+        mChart = findViewById(R.id.ChartProgressBar);
         mChart.setDataList(rating);
         //This method for construct chart
         mChart.build();

@@ -146,20 +146,20 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
         lucidcount = mPreferences.getString("lucidcount", "0");
 
         View hView = navigationView.getHeaderView(0);
-        navText = (TextView) hView.findViewById(R.id.nav_text);
-        navText2 = (TextView) hView.findViewById(R.id.nav_text2);
-        navText3 = (TextView) hView.findViewById(R.id.nav_text3);
+        navText = hView.findViewById(R.id.nav_text);
+        navText2 = hView.findViewById(R.id.nav_text2);
+        navText3 = hView.findViewById(R.id.nav_text3);
 
-        submit = (Button) findViewById(R.id.completequestsbtn);
-        qTitle1 = (TextView) findViewById(R.id.q1title);
-        qTitle2 = (TextView) findViewById(R.id.quest2title);
-        qTitle3 = (TextView) findViewById(R.id.q3title);
-        qTick1 = (ToggleButton) findViewById(R.id.q1tick);
-        qTick2 = (ToggleButton) findViewById(R.id.q2tick);
-        qTick3 = (ToggleButton) findViewById(R.id.q3tick);
-        qTask1 = (TextView) findViewById(R.id.q1task);
-        qTask2 = (TextView) findViewById(R.id.q2task);
-        qTask3 = (TextView) findViewById(R.id.q3task);
+        submit = findViewById(R.id.completequestsbtn);
+        qTitle1 = findViewById(R.id.q1title);
+        qTitle2 = findViewById(R.id.quest2title);
+        qTitle3 = findViewById(R.id.q3title);
+        qTick1 = findViewById(R.id.q1tick);
+        qTick2 = findViewById(R.id.q2tick);
+        qTick3 = findViewById(R.id.q3tick);
+        qTask1 = findViewById(R.id.q1task);
+        qTask2 = findViewById(R.id.q2task);
+        qTask3 = findViewById(R.id.q3task);
         questlineNotes = findViewById(R.id.textView49);
         questline = findViewById(R.id.textView41);
         questPicture = findViewById(R.id.questpic);

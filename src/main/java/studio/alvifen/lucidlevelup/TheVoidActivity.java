@@ -65,14 +65,14 @@ public class TheVoidActivity extends AppCompatActivity {
         // The layout must be set before the findViewById calls below, or they find nothing.
         setContentView(R.layout.activity_the_void);
 
-        questionText = (TextView) findViewById(R.id.question_text);
-        answerNum1 = (Button) findViewById(R.id.answer1);
-        answerNum2 = (Button) findViewById(R.id.answer2);
-        answerNum3 = (Button) findViewById(R.id.answer3);
-        answerNum4 = (Button) findViewById(R.id.answer4);
-        resultsText = (TextView) findViewById(R.id.result_text);
-        titleText = (TextView) findViewById(R.id.welcome_to_void);
-        titleTextBody = (TextView) findViewById(R.id.welcome_to_void_under);
+        questionText = findViewById(R.id.question_text);
+        answerNum1 = findViewById(R.id.answer1);
+        answerNum2 = findViewById(R.id.answer2);
+        answerNum3 = findViewById(R.id.answer3);
+        answerNum4 = findViewById(R.id.answer4);
+        resultsText = findViewById(R.id.result_text);
+        titleText = findViewById(R.id.welcome_to_void);
+        titleTextBody = findViewById(R.id.welcome_to_void_under);
 
         // The animations are created before setInterface runs at the end of onCreate, because that
         // call starts them for question 0.

@@ -97,12 +97,12 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
 
 
-        NavigationView navigationView2 = (NavigationView)findViewById(R.id.nav_view);
+        NavigationView navigationView2 = findViewById(R.id.nav_view);
         View hView =  navigationView2.getHeaderView(0);
 
-        navText = (TextView)hView.findViewById(R.id.nav_text);
-        navText2 = (TextView)hView.findViewById(R.id.nav_text2);
-        navText3 = (TextView)hView.findViewById(R.id.nav_text3);
+        navText = hView.findViewById(R.id.nav_text);
+        navText2 = hView.findViewById(R.id.nav_text2);
+        navText3 = hView.findViewById(R.id.nav_text3);
 
         navText.setText(getString(R.string.navmenu));
         navText2.setText(String.format(" %s", leveltitle));

@@ -48,14 +48,12 @@ public class WildActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wild);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)
-
-                findViewById(R.id.toolbar_layout);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
@@ -94,18 +92,18 @@ public class WildActivity extends AppCompatActivity {
             }
         });
 
-        myScrollView = (ScrollView)findViewById(R.id.mynestedscrollview);
-        favourite = (Button)findViewById(R.id.scrollTofavouriteBtn);
-        scrolltocurrent = (Button)findViewById(R.id.scrollTofavouriteBtn);
+        myScrollView = findViewById(R.id.mynestedscrollview);
+        favourite = findViewById(R.id.scrollTofavouriteBtn);
+        scrolltocurrent = findViewById(R.id.scrollTofavouriteBtn);
 
-        hypnagogictitle = (Button)findViewById(R.id.hypnagogic_title);
-        countingtitle = (Button)findViewById(R.id.counting_title);
-        anchortitle = (Button)findViewById(R.id.anchor_title);
-        imptitle = (Button)findViewById(R.id.imp_title);
-        customAlarm =(Button)findViewById(R.id.custom_alarm);
-        reverseBlinkingTitle =(Button)findViewById(R.id.reverse_blink_title);
+        hypnagogictitle = findViewById(R.id.hypnagogic_title);
+        countingtitle = findViewById(R.id.counting_title);
+        anchortitle = findViewById(R.id.anchor_title);
+        imptitle = findViewById(R.id.imp_title);
+        customAlarm = findViewById(R.id.custom_alarm);
+        reverseBlinkingTitle = findViewById(R.id.reverse_blink_title);
 
-        currentFavouriteText = (TextView) findViewById(R.id.favouriteEqualsText);
+        currentFavouriteText = findViewById(R.id.favouriteEqualsText);
         final Vibrator vib = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -78,7 +78,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.techniques_nav);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.dreamJournal);
         getSupportActionBar().setTitle(R.string.techniquelibtoolbar);
@@ -87,22 +87,22 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         mEditor = mPreferences.edit();
 
-        mildCard = (CardView) findViewById(R.id.cardview3);
-        wildCard = (CardView) findViewById(R.id.cardview4);
-        dildCard = (CardView) findViewById(R.id.cardview2);
-        hybridCard = (CardView) findViewById(R.id.cardview8);
-        notes_1 = (TextView) findViewById(R.id.notes1);
-        notes_2 = (TextView) findViewById(R.id.notes2);
-        notes_3 = (TextView) findViewById(R.id.notes3);
-        notes_4 = (TextView) findViewById(R.id.notes4);
-        notes_5 = (TextView) findViewById(R.id.notes5);
-        reveal = (Button) findViewById(R.id.reveal_notes);
-        dildtab = (ImageView) findViewById(R.id.imageView12);
-        mildtab = (ImageView) findViewById(R.id.imageView24);
-        wildtab = (ImageView) findViewById(R.id.imageView25);
-        hybridtab = (ImageView) findViewById(R.id.imageView7);
+        mildCard = findViewById(R.id.cardview3);
+        wildCard = findViewById(R.id.cardview4);
+        dildCard = findViewById(R.id.cardview2);
+        hybridCard = findViewById(R.id.cardview8);
+        notes_1 = findViewById(R.id.notes1);
+        notes_2 = findViewById(R.id.notes2);
+        notes_3 = findViewById(R.id.notes3);
+        notes_4 = findViewById(R.id.notes4);
+        notes_5 = findViewById(R.id.notes5);
+        reveal = findViewById(R.id.reveal_notes);
+        dildtab = findViewById(R.id.imageView12);
+        mildtab = findViewById(R.id.imageView24);
+        wildtab = findViewById(R.id.imageView25);
+        hybridtab = findViewById(R.id.imageView7);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The toggle needs the toolbar already set as the action bar. syncState draws the drawer
         // icon in its current open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -110,7 +110,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // getStringExtra returns null when the caller sent no "lucidcount", which replaces the "0"
@@ -132,9 +132,9 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
         leveltitle = mPreferences.getString("leveltitle", " Dream Initiate");
         lucidcount = mPreferences.getString("lucidcount", "0");
         View headerView = navigationView.getHeaderView(0); //header of the navigationView
-        navText = (TextView) headerView.findViewById(R.id.nav_text);
-        navText2 = (TextView) headerView.findViewById(R.id.nav_text2);
-        navText3 = (TextView) headerView.findViewById(R.id.nav_text3);
+        navText = headerView.findViewById(R.id.nav_text);
+        navText2 = headerView.findViewById(R.id.nav_text2);
+        navText3 = headerView.findViewById(R.id.nav_text3);
 
         navText.setText(getString(R.string.navmenu));
         // The format adds a leading space in front of whatever title is stored.
@@ -149,7 +149,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
         // next created, not on resume.
         passwordBool = mPreferences.getString("journalPasswordBool", "off");
 
-        notesfaq = (TextView) findViewById(R.id.notes_faq);
+        notesfaq = findViewById(R.id.notes_faq);
 
         mildCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
             } else if (id == R.id.opentechniques) { //current activity
                 // This screen is already showing, so nothing is launched and the drawer is only
                 // closed.
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
             } else if (id == R.id.openmildtrainer) {
                 Intent mildtrainer = new Intent(techniques_pick.this, MildTrainerActivity.class);
@@ -365,7 +365,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
 
         // Every branch reaches this point, so the drawer closes after any selection. Returning
         // true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
