@@ -264,8 +264,7 @@ public class GettingStarted extends AppCompatActivity
                         startActivity(intent);
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

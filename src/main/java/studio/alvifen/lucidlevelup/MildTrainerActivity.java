@@ -663,7 +663,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
      */
     private AlertDialog ClearList() {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
 
                 .setTitle(R.string.clearlist)
                 .setMessage(R.string.clearall5)
@@ -701,13 +701,11 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
 
                             }
                         }).create();
-
-        return alertDialog;
     }
 
     private AlertDialog populate() {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
 
                 .setTitle(R.string.createlist)
                 .setMessage(R.string.populatetargets)
@@ -732,8 +730,6 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
                                 dialogInterface.dismiss();
                             }
                         }).create();
-
-        return alertDialog;
     }
 
     /**
@@ -742,7 +738,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
      */
     private AlertDialog submitDay() {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
 
                 .setTitle(R.string.submitresults)
                 .setMessage(R.string.submittochart)
@@ -784,7 +780,6 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
 
                             }
                         }).create();
-        return alertDialog;
     }
 
     /**
@@ -792,7 +787,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
      */
     private AlertDialog clearChart() {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
+        return new AlertDialog.Builder(MildTrainerActivity.this, R.style.AlertDialogCustom)
                 .setTitle(R.string.cleartargets)
                 .setMessage(R.string.clearchart)
 
@@ -815,8 +810,6 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
                                 dialogInterface.dismiss();
                             }
                         }).create();
-
-        return alertDialog;
     }
 
     private void clearTheChart() {
@@ -1140,8 +1133,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     // Show an info toast

@@ -414,8 +414,7 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void getAllData() {

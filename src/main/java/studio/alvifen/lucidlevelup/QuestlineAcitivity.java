@@ -382,17 +382,17 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
      * Cancelable prompt. Only the positive button leaves the app through an ACTION_VIEW intent.
      */
     private void CommunityDialog() {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        builder2.setMessage(getString(R.string.discorddialog));
-        builder2.setCancelable(true);
-        builder2.setNegativeButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setMessage(getString(R.string.discorddialog));
+        builder.setCancelable(true);
+        builder.setNegativeButton(
                 getString(R.string.discordnothanks),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        builder2.setPositiveButton(
+        builder.setPositiveButton(
                 getString(R.string.discordyesplease),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -400,8 +400,7 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
                         startActivity(intent);
                     }
                 });
-        AlertDialog alert22 = builder2.create();
-        alert22.show();
+        builder.create().show();
     }
 
     /**
@@ -409,8 +408,7 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
      * positive button.
      */
     private void submitQuests() {
-        AlertDialog diaBox = AskSubmit();
-        diaBox.show();
+        AskSubmit().show();
     }
 
     /**

@@ -535,12 +535,12 @@ public class TheVoidActivity extends AppCompatActivity {
     public void onBackPressed() {
         // super is not called, so Back never leaves directly. Leaving happens only through "Yes"
         // in this dialog.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        builder1.setMessage("Do you wish to leave the void?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setMessage("Do you wish to leave the void?");
         // Back or a tap outside the dialog dismisses it, the same as "No".
-        builder1.setCancelable(true);
+        builder.setCancelable(true);
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -548,7 +548,7 @@ public class TheVoidActivity extends AppCompatActivity {
                     }
                 });
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -561,7 +561,6 @@ public class TheVoidActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder.create().show();
     }
 }

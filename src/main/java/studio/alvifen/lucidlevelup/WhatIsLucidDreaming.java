@@ -264,11 +264,11 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
     private void CommunityDialog() {
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-        dialog.setMessage(R.string.discorddialog);
-        dialog.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setMessage(R.string.discorddialog);
+        builder.setCancelable(true);
 
-        dialog.setNegativeButton(R.string.discordnothanks, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.discordnothanks, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -276,7 +276,7 @@ public class WhatIsLucidDreaming extends AppCompatActivity
             }
         });
 
-        dialog.setPositiveButton(R.string.discordyesplease,
+        builder.setPositiveButton(R.string.discordyesplease,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -286,8 +286,7 @@ public class WhatIsLucidDreaming extends AppCompatActivity
                     }
                 });
 
-        AlertDialog alert11 = dialog.create();
-        alert11.show();
+        builder.create().show();
 
     }
 

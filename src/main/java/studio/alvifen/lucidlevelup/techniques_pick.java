@@ -398,8 +398,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
     private void animateFavs(View view) {
         Animation anim = new AlphaAnimation(0.4f, 1.0f);

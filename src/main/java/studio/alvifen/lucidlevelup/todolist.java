@@ -344,8 +344,7 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
