@@ -163,7 +163,7 @@ public class BeginTour extends AppCompatActivity {
      * in the background. A value outside 1..4 changes no text and stores nothing, but the begin
      * button is still shown.
      */
-    private void setknowledge(int user) {
+    private void setknowledge(int experience) {
         // The choice buttons may still be fading in from introStep1.
         clearAnimations();
         know1.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class BeginTour extends AppCompatActivity {
 
         SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
-        switch (user) {
+        switch (experience) {
             case 1:
                 welcome.setText("Great! You are in for an adventure! Lets get you familiar with the basics of lucid dreaming");
                 prefsEditor.putString("experience", "1");
@@ -200,7 +200,7 @@ public class BeginTour extends AppCompatActivity {
                 break;
 
         }
-        introSetp2();
+        introStep2();
 
     }
 
@@ -244,9 +244,9 @@ public class BeginTour extends AppCompatActivity {
     /**
      * Shows the begin button with a fade, then starts a pulse on it.
      */
-    private void introSetp2() {
+    private void introStep2() {
 
-        Log.d("begintour", "introSetp2: animation start");
+        Log.d("begintour", "introStep2: animation start");
         begin.setVisibility(View.VISIBLE);
         begin.startAnimation(inslower4);
 
@@ -262,7 +262,7 @@ public class BeginTour extends AppCompatActivity {
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         objectAnimator.start();
-        Log.d("begin tour", "introSetp2: anim ran through");
+        Log.d("begin tour", "introStep2: anim ran through");
 
     }
 

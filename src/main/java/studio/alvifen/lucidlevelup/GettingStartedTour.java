@@ -24,7 +24,6 @@ public class GettingStartedTour extends AppCompatActivity {
         setContentView(R.layout.activity_getting_started_tour);
 
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor mEditor = mPreferences.edit();
 
         TextView wheretostart = findViewById(R.id.wheretostart);
         TextView howtogetlucid = findViewById(R.id.howtogetlucid);
