@@ -69,15 +69,14 @@ public class GettingStarted extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        Intent i = getIntent();
-        luciddreamcount = i.getStringExtra("lucidcount");
-        MenuItem navQuests = navigationView.getMenu().findItem(R.id.share);
+        luciddreamcount = getIntent().getStringExtra("lucidcount");
+        MenuItem share = navigationView.getMenu().findItem(R.id.share);
 
         // The span restyles only this one menu item's title, over its whole text from 0 to its
         // length.
-        SpannableString s = new SpannableString(navQuests.getTitle());
+        SpannableString s = new SpannableString(share.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
-        navQuests.setTitle(s);
+        share.setTitle(s);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -87,7 +86,7 @@ public class GettingStarted extends AppCompatActivity
 
         // Defaults apply when nothing is stored yet: level "1", the initiate title and count "0".
         // All three are kept as strings, not numbers.
-        levelnum = mPreferences.getString(  "levelnumber",""+"1");
+        levelnum = mPreferences.getString("levelnumber", "1");
         leveltitle = mPreferences.getString("leveltitle", " Dream Initiate");
         lucidcount = mPreferences.getString("lucidcount", "0");
         // The header is index 0. The three text views must be in that header layout for these
