@@ -18,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -98,7 +97,7 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
     int dream1, dream2, dream3, dream4, dream5, dream6;
     String date1, date2, date3, date4, date5, date6;
 
-    ValueLineChart mCubicValueLineChart,mCubicValueLineChart2,mCubicValueLineChart3;
+    ValueLineChart awarenessChart,clarityChart,controlChart;
     private ChartProgressBar mChart;
 
     private SharedPreferences mPreferences;
@@ -142,11 +141,10 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         luciditylevelinfo = intent.getStringExtra("level");
         dreamtitletext = intent.getStringExtra("title");
 
-        Menu menuNav = navigationView.getMenu();
-        MenuItem navsettings = menuNav.findItem(R.id.share);
-        SpannableString s = new SpannableString(navsettings.getTitle());
+        MenuItem share = navigationView.getMenu().findItem(R.id.share);
+        SpannableString s = new SpannableString(share.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0); //text appearance
-        navsettings.setTitle(s);
+        share.setTitle(s);
 
         //nav drawer method again
         navigationView.setNavigationItemSelectedListener(this);
@@ -183,14 +181,14 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         luciditylevel.setText(luciditylevelinfo);
         dreamtitle.setText(dreamtitletext);
 
-        mCubicValueLineChart = findViewById(R.id.cubiclinechart2);
-        mCubicValueLineChart2 = findViewById(R.id.cubiclinechart);
-        mCubicValueLineChart3 = findViewById(R.id.cubiclinechart3);
+        awarenessChart = findViewById(R.id.cubiclinechart2);
+        clarityChart = findViewById(R.id.cubiclinechart);
+        controlChart = findViewById(R.id.cubiclinechart3);
 
         // Order matters. getAllData fills the lists and dream fields that SetProgressBars, the
         // technique check, the chance switch and buildChart all read.
         getAllData(); //main on create calls to get the necessary data for the dream app
-        getTechniqueCount();
+        fillLineCharts();
         SetProgressBars();
 
         //technique best divulgence check
@@ -224,10 +222,10 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
             case 0:
                 // With no lucid dream counted, the truncated awareness average picks the text: 0
                 // to 2 low, 3 or 4 low2, 5 and up low3. An empty list averages to 0.
-                int calculatedintawareAvg0  =  (int) calculateAverage(awarenessList);
-                if(calculatedintawareAvg0 <=2){
+                int awarenessAverage  =  (int) calculateAverage(awarenessList);
+                if(awarenessAverage <=2){
                     chanceOfBecomingLucid.setText(getString(R.string.low));
-                }else if(calculatedintawareAvg0 < 5){
+                }else if(awarenessAverage < 5){
                     chanceOfBecomingLucid.setText(getString(R.string.low2));
                 }else {
                     chanceOfBecomingLucid.setText(getString(R.string.low3));
@@ -529,7 +527,7 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
     }
 
     //Retrieves the numbers for the awareness control and clarity per dream
-    private void getTechniqueCount() {
+    private void fillLineCharts() {
         // Second query over the same table, used only for the three line charts.
         Cursor data = myDB.getData();
         int numRows = data.getCount(); //counts how many entries there are in the database
@@ -538,15 +536,15 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
         userList.clear();
 
         if (numRows == 0) {
-            Log.d(TAG, "getAllData: empty");
+            Log.d(TAG, "fillLineCharts: empty");
         } else {
 
-            ValueLineSeries series = new ValueLineSeries();
-            series.setColor(0xFF56B7F1);
-            ValueLineSeries series1 = new ValueLineSeries();
-            series1.setColor(0xFF56B7F1);
-            ValueLineSeries series2 = new ValueLineSeries();
-            series2.setColor(0xFF56B7F1);
+            ValueLineSeries awarenessSeries = new ValueLineSeries();
+            awarenessSeries.setColor(0xFF56B7F1);
+            ValueLineSeries claritySeries = new ValueLineSeries();
+            claritySeries.setColor(0xFF56B7F1);
+            ValueLineSeries controlSeries = new ValueLineSeries();
+            controlSeries.setColor(0xFF56B7F1);
 
             // Positions after the last row so the loop below reads every row, walking toward the
             // first.
@@ -561,19 +559,19 @@ public class Mystats extends AppCompatActivity implements NavigationView.OnNavig
                 int tempAware = user.getAwareness();
                 // Point labels count up from 0 in walk order, not by row id. The same index lines
                 // up the three series.
-                series.addPoint(new ValueLinePoint(String.valueOf(i),tempAware));
+                awarenessSeries.addPoint(new ValueLinePoint(String.valueOf(i),tempAware));
                 int tempClarity = user.getClarity();
-                series1.addPoint(new ValueLinePoint(String.valueOf(i),tempClarity));
+                claritySeries.addPoint(new ValueLinePoint(String.valueOf(i),tempClarity));
                 int tempControl = user.getControl();
-                series2.addPoint(new ValueLinePoint(String.valueOf(i),tempControl));
+                controlSeries.addPoint(new ValueLinePoint(String.valueOf(i),tempControl));
                 i++;
             }
-            mCubicValueLineChart.addSeries(series);
-            mCubicValueLineChart.startAnimation();
-            mCubicValueLineChart2.addSeries(series1);
-            mCubicValueLineChart2.startAnimation();
-            mCubicValueLineChart3.addSeries(series2);
-            mCubicValueLineChart3.startAnimation();
+            awarenessChart.addSeries(awarenessSeries);
+            awarenessChart.startAnimation();
+            clarityChart.addSeries(claritySeries);
+            clarityChart.startAnimation();
+            controlChart.addSeries(controlSeries);
+            controlChart.startAnimation();
 
         }
         data.close();
