@@ -129,8 +129,7 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        Intent notespage = getIntent();
-        lucidcount = notespage.getStringExtra("lucidcount");
+        lucidcount = getIntent().getStringExtra("lucidcount");
         Menu menu = navigationView.getMenu();
         MenuItem share = menu.findItem(R.id.share);
         SpannableString spanString = new SpannableString(share.getTitle());
@@ -196,9 +195,9 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
         // that box.
         qTick1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 showSubmit();
-                if (b) {
+                if (isChecked) {
                     mEditor.putString("oneticked", "true");
                     mEditor.apply();
                 } else {
@@ -210,9 +209,9 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
 
         qTick2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 showSubmit();
-                if (b) {
+                if (isChecked) {
                     mEditor.putString("twoticked", "true");
                     mEditor.apply();
                 } else {
@@ -224,9 +223,9 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
 
         qTick3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 showSubmit();
-                if (b) {
+                if (isChecked) {
                     mEditor.putString("threeticked", "true");
                     mEditor.apply();
                 } else {
@@ -492,10 +491,10 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
         String earnedNextQuestVar = mPreferences.getString("completedCurrentQuests", "false");
         // The threshold was written by setQuestState while the finished questline was active. For
         // example, Dream Initiate stores "5", so level 4 is refused and level 5 passes.
-        String levelRequired = mPreferences.getString("levelRequiredForNewQuest", "5");
+        String storedLevelRequired = mPreferences.getString("levelRequiredForNewQuest", "5");
         // Kept in the field so the level-gate message in updateQuestUI shows the same number that
         // was checked.
-        this.levelRequired = Integer.parseInt(levelRequired);
+        this.levelRequired = Integer.parseInt(storedLevelRequired);
         if (mylevel >= this.levelRequired) {
             Log.d("quests", "isNextQuestAvail: Eligible for next quest");
             return true;
@@ -693,7 +692,7 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
      * and 4 s. A false argument leaves the picture and notes alone and reverses the card order to
      * 3, 2 and 1 s.
      */
-    private void animateQuestBegin(Boolean hideSubmit) {
+    private void animateQuestBegin(Boolean questlineStart) {
         slowAnim1 = new AlphaAnimation(0.0f, 1.0f);
         slowAnim1.setDuration(1000);
 
@@ -705,7 +704,7 @@ public class QuestlineAcitivity extends AppCompatActivity implements NavigationV
 
         slowAnim4 = new AlphaAnimation(0.0f, 1.0f);
         slowAnim4.setDuration(4000);
-        if (hideSubmit) {
+        if (questlineStart) {
             questPicture.startAnimation(slowAnim1);
             questlineNotes.startAnimation(slowAnim1);
         } else {
