@@ -19,7 +19,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.TextAppearanceSpan;
 import android.util.Log;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -138,15 +137,12 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
 
         luciddreamcount = getIntent().getStringExtra("lucidcount");
 
-        Menu m = navigationView.getMenu();
-
-        MenuItem item = m. findItem(R.id.share);
+        MenuItem item = navigationView.getMenu().findItem(R.id.share);
         SpannableString spanString = new SpannableString(item.getTitle());
 
         // making text appearance for the "share" section in nav bar
 
-        int end = spanString.length();
-        spanString.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, end, 0);
+        spanString.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, spanString.length(), 0);
         item.setTitle(spanString);
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -932,51 +928,28 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
         if(mPreferences.getString("e4tick","false").equalsIgnoreCase("true")){e4Toggle.setChecked(true);}
         if(mPreferences.getString("e5tick","false").equalsIgnoreCase("true")){e5Toggle.setChecked(true);}
 
-        String n1Saved = mPreferences.getString("n1notes","");
-        n1Note.setText(n1Saved);
+        n1Note.setText(mPreferences.getString("n1notes",""));
+        n2Note.setText(mPreferences.getString("n2notes",""));
+        n3Note.setText(mPreferences.getString("n3notes",""));
+        n4Note.setText(mPreferences.getString("n4notes",""));
 
-        String n2Saved = mPreferences.getString("n2notes","");
-        n2Note.setText(n2Saved);
+        i1Note.setText(mPreferences.getString("i1notes",""));
+        i2Note.setText(mPreferences.getString("i2notes",""));
+        i3Note.setText(mPreferences.getString("i3notes",""));
+        i4Note.setText(mPreferences.getString("i4notes",""));
 
-        String n3Saved = mPreferences.getString("n3notes","");
-        n3Note.setText(n3Saved);
-
-        String n4Saved = mPreferences.getString("n4notes","");
-        n4Note.setText(n4Saved);
-
-        String i1Saved = mPreferences.getString("i1notes","");
-        i1Note.setText(i1Saved);
-
-        String i2Saved = mPreferences.getString("i2notes","");
-        i2Note.setText(i2Saved);
-
-        String i3Saved = mPreferences.getString("i3notes","");
-        i3Note.setText(i3Saved);
-
-        String i4Saved = mPreferences.getString("i4notes","");
-        i4Note.setText(i4Saved);
-
-        String e1Saved = mPreferences.getString("e1notes","");
-        e1Note.setText(e1Saved);
-
-        String e2Saved = mPreferences.getString("e2notes","");
-        e2Note.setText(e2Saved);
-
-        String e3Saved = mPreferences.getString("e3notes","");
-        e3Note.setText(e3Saved);
-
-        String e4Saved = mPreferences.getString("e4notes","");
-        e4Note.setText(e4Saved);
-
-        String e5Saved = mPreferences.getString("e5notes","");
-        e5Note.setText(e5Saved);
+        e1Note.setText(mPreferences.getString("e1notes",""));
+        e2Note.setText(mPreferences.getString("e2notes",""));
+        e3Note.setText(mPreferences.getString("e3notes",""));
+        e4Note.setText(mPreferences.getString("e4notes",""));
+        e5Note.setText(mPreferences.getString("e5notes",""));
 
         // load monthly counter
-        int mCount = Integer.parseInt(mPreferences.getString("monthlyprogress","0"));
+        int monthlyCount = Integer.parseInt(mPreferences.getString("monthlyprogress","0"));
 
         // "monthlyprogress" is parsed with Integer.parseInt. In this class it is only ever written
         // as String.valueOf of an int, with "0" when missing.
-        if(mCount >= 3){
+        if(monthlyCount >= 3){
             monthlymasterTextView.setAlpha(1f);
             monthlyImage.setAlpha(1f);
             // "mtoast" makes the monthly master toast show only the first time the count is found
@@ -988,7 +961,7 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
         }
 
         // Must be set before setMonthlyChallenge and setProgressText, which both read it.
-        monthlyProgressCount = mCount;
+        monthlyProgressCount = monthlyCount;
 
         mProgress.setText(String.format(getString(R.string.mothlychallengestotal), monthlyHistoryCount));
         setProgressText();
@@ -1005,16 +978,16 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
         Date c = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("MM"); // MM indicates month
 
-        String formattedDate = df.format(c);
+        String currentMonth = df.format(c);
 
-        Log.d("Monthly", "setMonthlyChallenge: "+formattedDate);
+        Log.d("Monthly", "setMonthlyChallenge: "+currentMonth);
 
         boolean sameMonth = true;
         // With no stored month, "03" is assumed. On a first run in March the stored tick is then
         // honoured instead of being reset.
-        String currentDate = mPreferences.getString("date","03");
+        String storedMonth = mPreferences.getString("date","03");
 
-        if(currentDate.equalsIgnoreCase(formattedDate)){
+        if(storedMonth.equalsIgnoreCase(currentMonth)){
 
             Log.d("monthly", "setMonthlyChallenge: same month");
 
@@ -1022,7 +995,7 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
             Log.d("monthly", "setMonthlyChallenge: new month");
             // In a new month the stored tick becomes "false" and runmonthly is set true, so the
             // first tick this month counts straight away. The box itself is not re-checked.
-            mEditor.putString("date",formattedDate);
+            mEditor.putString("date",currentMonth);
             mEditor.putString("mtick","false");
             mEditor.apply();
             sameMonth = false;
@@ -1042,12 +1015,12 @@ public class todolist extends AppCompatActivity implements NavigationView.OnNavi
             }
         }
             // Written on both paths. For a new month it repeats the value already stored above.
-            mEditor.putString("date",formattedDate);
+            mEditor.putString("date",currentMonth);
             mEditor.apply();
 
             // Challenges are here
 
-        switch (formattedDate) {
+        switch (currentMonth) {
             // The cases cover every value "MM" can produce. Each sets the heading and the
             // challenge text for that month.
             case "01":
