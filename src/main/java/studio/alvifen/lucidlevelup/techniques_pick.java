@@ -56,7 +56,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
      * True while the five notes are hidden. Each tap on the reveal button flips it and shows or
      * hides the notes.
      */
-    Boolean reveltext = true;
+    Boolean notesHidden = true;
     Boolean revelfavs = true;
     /**
      * Holds the count passed in by the caller. The drawer forwards lucidcount, read from
@@ -119,10 +119,10 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
 
         // Restyles only the title of the "share" menu item, with the span covering the whole title
         // from 0 to its length.
-        MenuItem tools = navigationView.getMenu().findItem(R.id.share);
-        SpannableString s = new SpannableString(tools.getTitle());
+        MenuItem share = navigationView.getMenu().findItem(R.id.share);
+        SpannableString s = new SpannableString(share.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
-        tools.setTitle(s);
+        share.setTitle(s);
 
         navigationView.setNavigationItemSelectedListener(this);
         mAuth = FirebaseAuth.getInstance();
@@ -184,8 +184,8 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
             public void onClick(View v) {
                 // Both branches play a single fade from 40% to full opacity over one second. With
                 // a repeat count of 0, REVERSE never comes into play.
-                if (reveltext) {
-                    reveltext = false;
+                if (notesHidden) {
+                    notesHidden = false;
                     Animation anim = new AlphaAnimation(0.4f, 1.0f);
                     anim.setDuration(1000); //You can manage the blinking time with this parameter
                     anim.setStartOffset(0);
@@ -200,7 +200,7 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
                     notes_4.setVisibility(View.VISIBLE);
                     notes_5.setVisibility(View.VISIBLE);
                 } else {
-                    reveltext = true;
+                    notesHidden = true;
                     Animation anim = new AlphaAnimation(0.4f, 1.0f);
                     anim.setDuration(1000); //You can manage the blinking time with this parameter
                     anim.setStartOffset(0);
@@ -442,20 +442,15 @@ public class techniques_pick extends AppCompatActivity implements NavigationView
         sortOutPrefs();
     }
     /**
-     * Runs the one-time favourites reset. The four values read above are not used in this method.
+     * Runs the one-time favourites reset.
      */
     private void sortOutPrefs(){
-        String favourite = mPreferences.getString("favourite", "No favourite selected");
-        String favmild = mPreferences.getString("favouritemild", "No favourite selected");
-        String favwild = mPreferences.getString("favouritewild", "No favourite selected");
-        String favhybrid = mPreferences.getString("favouritehybrid", "No favourite selected");
-
         // On first run, reset all favourites to their defaults
-        String firstAnimation = mPreferences.getString("resetprefs", "yes");
+        String resetPrefs = mPreferences.getString("resetprefs", "yes");
         // "resetprefs" is missing on a fresh install or after preferences are cleared, so it reads
         // as "yes". The flag is set to "no" in the same apply as the defaults, which makes the
         // reset run once until preferences are wiped again.
-        if (firstAnimation.equalsIgnoreCase("yes")) {
+        if (resetPrefs.equalsIgnoreCase("yes")) {
             mEditor.putString("resetprefs", "no");
             mEditor.putString("favourite", "No favourite selected");
             mEditor.putString("favouritemild", "No favourite selected");
