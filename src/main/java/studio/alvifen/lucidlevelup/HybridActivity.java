@@ -79,10 +79,9 @@ public class HybridActivity extends AppCompatActivity {
         });
 
 
-        Intent intent = getIntent();
         // Any non-null "scrollto" extra, whatever its value, triggers an immediate scroll to the
         // saved favourite.
-        String scrollvar = intent.getStringExtra("scrollto");
+        String scrollvar = getIntent().getStringExtra("scrollto");
         myScrollView = findViewById(R.id.mynestedscrollview);
         ssildtitle = findViewById(R.id.ssild_title);
         fildtitle = findViewById(R.id.fild_title);

@@ -145,8 +145,7 @@ public class MildActivity extends AppCompatActivity {
         });
 
         // Only the presence of the extra matters here; its value is not read.
-        String m_Text = getIntent().getStringExtra("scrollto");
-        if (m_Text != null) {
+        if (getIntent().getStringExtra("scrollto") != null) {
             scrollToFav();
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
@@ -113,10 +112,7 @@ public class WildActivity extends AppCompatActivity {
         checkSharedPreferences();
 
 
-        Intent intent = getIntent();
-        String scrollint=intent.getStringExtra("scrollto");
-
-        if (scrollint != null) {
+        if (getIntent().getStringExtra("scrollto") != null) {
             scrollToFav();
         }
 
@@ -373,9 +369,7 @@ public class WildActivity extends AppCompatActivity {
 
     private void toastMessage(String message){
 
-        Drawable myDrawable = getDrawable(R.drawable.outline_favorite_border_white_36);
-
-        Toasty.normal(WildActivity.this, message, myDrawable).show();
+        Toasty.normal(WildActivity.this, message, getDrawable(R.drawable.outline_favorite_border_white_36)).show();
 
     }
 
