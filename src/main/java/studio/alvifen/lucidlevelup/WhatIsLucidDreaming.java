@@ -68,8 +68,7 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
 
 
-        Intent intent = getIntent();
-        luciddreamcount = intent.getStringExtra("lucidcount");
+        luciddreamcount = getIntent().getStringExtra("lucidcount");
 
 
         //CHANGE NAV DRAWER TEXT FONT SIZE
@@ -78,13 +77,13 @@ public class WhatIsLucidDreaming extends AppCompatActivity
         Menu menu = navigationView.getMenu();
 
         // find MenuItem you want to change
-        MenuItem navMainmenu = menu.findItem(R.id.share);
+        MenuItem share = menu.findItem(R.id.share);
 
         // set new title to the MenuItem
-        SpannableString spanString = new SpannableString(navMainmenu.getTitle());
+        SpannableString spanString = new SpannableString(share.getTitle());
 
         spanString.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44),0, spanString.length(), 0); // change size
-        navMainmenu.setTitle(spanString);
+        share.setTitle(spanString);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -97,8 +96,7 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
 
 
-        NavigationView navigationView2 = findViewById(R.id.nav_view);
-        View hView =  navigationView2.getHeaderView(0);
+        View hView =  navigationView.getHeaderView(0);
 
         navText = hView.findViewById(R.id.nav_text);
         navText2 = hView.findViewById(R.id.nav_text2);
@@ -143,16 +141,16 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
         } else if (id == R.id.nav_gettingStarted) {
 
-            Intent Intent = new Intent(this, GettingStarted.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, GettingStarted.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
 
         } else if(id == R.id.nav_notes){
 
-            Intent Intent = new Intent(this, notes.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, notes.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
 
         }else if(id == R.id.nav_whatIsLucidDreaming){
@@ -162,37 +160,37 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
         }else if(id == R.id.todolist){
 
-            Intent Intent = new Intent(this, todolist.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, todolist.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         }else if(id == R.id.nav_shareApp){
 
 
-            String url1= getApplicationContext().getPackageName();
+            String appPackageName = getApplicationContext().getPackageName();
 
-            Intent intenta = new Intent(Intent.ACTION_SEND);
-            intenta.setType("text/plain");
-            String urla= "https://play.google.com/store/apps/details?id="+ url1;
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            String shareBody = "https://play.google.com/store/apps/details?id="+ appPackageName;
 
-            intenta.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareapplink));
-            intenta.putExtra(Intent.EXTRA_TEXT, urla);
-            startActivity(Intent.createChooser(intenta, getString(R.string.shareapplinktitle)));
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareapplink));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            startActivity(Intent.createChooser(sharingIntent, getString(R.string.shareapplinktitle)));
 
         }else if(id == R.id.nav_dreamsigns){
 
-            Intent Intent = new Intent(this, DreamSignsActivity.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, DreamSignsActivity.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
 
         }else if(id == R.id.nav_mystats){
 
-            Intent Intent = new Intent(this, Mystats.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            Intent.putExtra("level", levelnum);
-            Intent.putExtra("title", leveltitle);
-            startActivity(Intent);
+            Intent intent = new Intent(this, Mystats.class);
+            intent.putExtra("lucidcount", lucidcount);
+            intent.putExtra("level", levelnum);
+            intent.putExtra("title", leveltitle);
+            startActivity(intent);
 
         }else if(id == R.id.community) {
 
@@ -211,48 +209,48 @@ public class WhatIsLucidDreaming extends AppCompatActivity
 
             } else {
 
-                Intent Intent = new Intent(this, DreamJournal.class);
-                Intent.putExtra("scrollposition", "top");
-                startActivity(Intent);
+                Intent intent = new Intent(this, DreamJournal.class);
+                intent.putExtra("scrollposition", "top");
+                startActivity(intent);
 
             }
 
         } else if(id == R.id.openlucidtools) {
 
-            Intent Intent = new Intent(this, ToolsActivity.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, ToolsActivity.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         } else if(id == R.id.openalarms) {
 
-            Intent Intent = new Intent(this, WildAlarmActivity.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, WildAlarmActivity.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         } else if(id == R.id.opentechniques) {
 
-            Intent Intent = new Intent(this, techniques_pick.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, techniques_pick.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         }else if(id == R.id.openmildtrainer) {
 
-            Intent Intent = new Intent(this, MildTrainerActivity.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, MildTrainerActivity.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         }else if(id == R.id.openwildanchor) {
 
-            Intent Intent = new Intent(this, WildAnchorActivity.class);
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            Intent intent = new Intent(this, WildAnchorActivity.class);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         }else if(id == R.id.quests) {
 
-            Intent Intent = new Intent(this, QuestlineAcitivity.class);
+            Intent intent = new Intent(this, QuestlineAcitivity.class);
 
-            Intent.putExtra("lucidcount", lucidcount);
-            startActivity(Intent);
+            intent.putExtra("lucidcount", lucidcount);
+            startActivity(intent);
 
         }
 
