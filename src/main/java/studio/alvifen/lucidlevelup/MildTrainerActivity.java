@@ -333,14 +333,14 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         dialog.setContentView(R.layout.edit_target_mild);
 
         Button okButton = dialog.findViewById(R.id.editdialog_btn_ok);
-        Button okButton2 = dialog.findViewById(R.id.editdialog_btn_ok2);
+        Button clearButton = dialog.findViewById(R.id.editdialog_btn_ok2);
         final EditText target = dialog.findViewById(R.id.targetText);
         target.setText(s);
         // Places the cursor after the existing text so typing appends to it.
         target.setSelection(target.getText().length());
 
         // This button only empties the field; nothing is stored until OK is pressed.
-        okButton2.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 target.setText("");
@@ -761,7 +761,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
                         else
                         {
                             // one of the radio buttons is checked
-                            setDayCountSetValues();
+                            storeTargetsHitForDay();
                             // buildChart re-reads preferences. apply() updates the in-memory
                             // preferences at once, so the values just written are already visible
                             // here even though the disk write happens later.
@@ -833,7 +833,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         buildChart();
     }
 
-    private void setDayCountSetValues() {
+    private void storeTargetsHitForDay() {
 
         // dayCounter holds the next slot to fill, "1" to "7". Each submit writes targetsHit into
         // that slot and advances it. Any other value matches no case, so nothing is saved. For
@@ -910,7 +910,7 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
     }
 
     /**
-     * dayCounter must be loaded here before any submit, since setDayCountSetValues picks the slot
+     * dayCounter must be loaded here before any submit, since storeTargetsHitForDay picks the slot
      * from it; onCreate reaches this through buildChart. The target defaults apply only while a
      * key is absent. Clearing the list stores empty strings, so after a clear these defaults do
      * not come back.
@@ -1006,15 +1006,15 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         } else if (id == R.id.nav_shareApp) {
 
             // Share app link so others can join too
-            String app_url = getApplicationContext().getPackageName();
-            Intent i = new Intent(android.content.Intent.ACTION_SEND);
-            i.setType("text/plain");
+            String appPackageName = getApplicationContext().getPackageName();
+            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
             // The store link is built from this app's package name, so it follows whatever package
             // the build uses.
-            String url = "https://play.google.com/store/apps/details?id=" + app_url;
-            i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareapplink));
-            i.putExtra(Intent.EXTRA_TEXT, url);
-            startActivity(Intent.createChooser(i, getString(R.string.shareapplinktitle)));
+            String shareBody = "https://play.google.com/store/apps/details?id=" + appPackageName;
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.shareapplink));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            startActivity(Intent.createChooser(sharingIntent, getString(R.string.shareapplinktitle)));
 
         }  else if (id == R.id.nav_dreamsigns) {
 
