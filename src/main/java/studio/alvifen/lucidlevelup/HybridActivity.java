@@ -166,8 +166,7 @@ public class HybridActivity extends AppCompatActivity {
     private void scrollToFav() {
         // Saved values are display strings compared with the "no favourite" text, so editing or
         // translating these string resources changes what matches.
-        String nofavoption = getString(R.string.nofavselected);
-        if(favouritepref.equals(nofavoption)){
+        if(favouritepref.equals(getString(R.string.nofavselected))){
             toastMessage(getString(R.string.nofav_selected));
         }else {
             // post defers the scroll until after layout, when getTop reports the button's laid-out

@@ -146,10 +146,10 @@ public class MildTrainerActivity extends AppCompatActivity implements Navigation
         navText2.setText( " " + leveltitle);
         navText3.setText(levelnum);
 
-        String levelnumberBool = mPreferences.getString("showlevel", "on");
+        String showLevel = mPreferences.getString("showlevel", "on");
         // Only the level number is blanked when showlevel is "off"; the title stays. showlevel
         // defaults to "on".
-        if(levelnumberBool.equalsIgnoreCase("off")){
+        if(showLevel.equalsIgnoreCase("off")){
             navText3.setText("");
         }
 
