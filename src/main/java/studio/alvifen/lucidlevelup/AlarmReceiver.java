@@ -117,7 +117,6 @@ public class AlarmReceiver extends BroadcastReceiver
         String journalMinute = alarmPrefs.getString("cminute","00");
 
 
-        /////////// Begin receiver
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()))
         {
 
@@ -448,28 +447,25 @@ public class AlarmReceiver extends BroadcastReceiver
 
 
 
-        //////////////// IF NOT BOOT //////////////////
-
-
         else if (rcRequest.equalsIgnoreCase("100"))
         {
 
 
-            Date d1;
-            Date d2;
+            Date afterDate;
+            Date beforeDate;
 
             try {
                 // Parsing only "HH:mm:ss" puts the bounds and the current time-of-day on the same
                 // epoch day. Adding one day to all three keeps their order, so only the clock
                 // times decide the comparison.
-                d1 = new SimpleDateFormat("HH:mm:ss").parse(timeAfterPref);
+                afterDate = new SimpleDateFormat("HH:mm:ss").parse(timeAfterPref);
                 Calendar calAfter = Calendar.getInstance();
-                calAfter.setTime(d1);
+                calAfter.setTime(afterDate);
                 calAfter.add(Calendar.DATE, 1);
 
-                d2 = new SimpleDateFormat("HH:mm:ss").parse(timeBeforePref);
+                beforeDate = new SimpleDateFormat("HH:mm:ss").parse(timeBeforePref);
                 Calendar calBefore = Calendar.getInstance();
-                calBefore.setTime(d2);
+                calBefore.setTime(beforeDate);
                 calBefore.add(Calendar.DATE, 1);
 
                 Calendar calNow = Calendar.getInstance();
@@ -481,8 +477,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
                 Log.d(TAG, "onReceive: time before = " + calBefore.getTime());
                 Log.d(TAG, "onReceive: time after = " + calAfter.getTime());
-                Date x = calCompareTime.getTime();
-                Log.d(TAG, "onReceive: time right now is " + x);
+                Date compareTime = calCompareTime.getTime();
+                Log.d(TAG, "onReceive: time right now is " + compareTime);
 
 
                 // Runs before the time-window check, so the chain of reality-check alarms keeps
@@ -495,13 +491,13 @@ public class AlarmReceiver extends BroadcastReceiver
                     Log.d(TAG, "Alarm Receiver: Set & allow while idle triggered");
 
                     AlarmManager amIdle = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    Intent rcReceiverIntenta = new Intent(context.getApplicationContext(), AlarmReceiver.class);
-                    rcReceiverIntenta.putExtra("requestcode", "100");
+                    Intent rcReceiverIntent = new Intent(context.getApplicationContext(), AlarmReceiver.class);
+                    rcReceiverIntent.putExtra("requestcode", "100");
                     Calendar notifyCal = Calendar.getInstance();
-                    PendingIntent pi3 = PendingIntent.getBroadcast(context.getApplicationContext(), 100, rcReceiverIntenta, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 100, rcReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     notifyCal.add(Calendar.MILLISECOND, (rcRepeatTime));
-                    amIdle.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyCal.getTimeInMillis(), pi3);
+                    amIdle.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, notifyCal.getTimeInMillis(), pi);
 
                 }
 
@@ -509,7 +505,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 // Both ends are exclusive and compared on the same shifted day. With the defaults
                 // 08:00:00 and 20:00:00, a check at 08:00:00 exactly is skipped, and one at
                 // 08:00:01 passes.
-                if(x.after(calAfter.getTime()) && x.before(calBefore.getTime()))
+                if(compareTime.after(calAfter.getTime()) && compareTime.before(calBefore.getTime()))
                 {
                     Log.d(TAG, "onReceive: time frame is met ");
                     Intent playReceivedIntent = new Intent(context, MainActivity.class);
@@ -518,7 +514,6 @@ public class AlarmReceiver extends BroadcastReceiver
                     taskStackBuilder.addParentStack(MainActivity.class);
                     taskStackBuilder.addNextIntent(playReceivedIntent);
                     PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                    Notification.Builder aroundTheLoopBuilder = new Notification.Builder(context);
 
                     //Deletes all RC channels
                     DeleteAllRcChannels();
@@ -552,7 +547,7 @@ public class AlarmReceiver extends BroadcastReceiver
                     }
 
 
-                    NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(context, CHANNEL_ID_DEFAULT);
+                    NotificationCompat.Builder rcNotificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID_DEFAULT);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
@@ -613,20 +608,20 @@ public class AlarmReceiver extends BroadcastReceiver
                         {
                             //ForegroundService
                             Intent serviceIntent = new Intent(context.getApplicationContext(), SoundService.class);
-                            serviceIntent.setAction("ACTION_START_PLAYBACK");
-                            serviceIntent.putExtra("SOUND_URI", notificationSound.toString());
+                            serviceIntent.setAction(SoundService.ACTION_START_PLAYBACK);
+                            serviceIntent.putExtra(SoundService.EXTRA_SOUND_URI, notificationSound.toString());
                             context.getApplicationContext().startForegroundService(serviceIntent);
 
-                            Intent intent5 = new Intent(context.getApplicationContext(), SoundService.class);
-                            intent5.setAction("ACTION_STOP_PLAYBACK");
-                            notificationBuilder1.setDeleteIntent(PendingIntent.getService(context.getApplicationContext(), 0, intent5, 0));
+                            Intent stopIntent = new Intent(context.getApplicationContext(), SoundService.class);
+                            stopIntent.setAction(SoundService.ACTION_STOP_PLAYBACK);
+                            rcNotificationBuilder.setDeleteIntent(PendingIntent.getService(context.getApplicationContext(), 0, stopIntent, 0));
                         }
 
                     } else
                     {
                           //PENDING INTENT LEGACY
                           PendingIntent legacyIntent = taskStackBuilder.getPendingIntent(100, PendingIntent.FLAG_UPDATE_CURRENT);
-                          Notification rcNotification = notificationBuilder1.setContentTitle("Reality Check")
+                          Notification rcNotification = rcNotificationBuilder.setContentTitle("Reality Check")
                                 .setPriority(Notification.PRIORITY_MAX)
                                 .setContentText(rcMessage)
                                 .setTicker(rcMessage)
@@ -682,7 +677,7 @@ public class AlarmReceiver extends BroadcastReceiver
             taskStackBuilder.addNextIntent(data);
             // Request code 200 keeps this content intent apart from the reality-check ones.
             PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(200, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification.Builder journalAroundTheLoopBuilder = new Notification.Builder(context);
+            Notification.Builder journalBuilder = new Notification.Builder(context);
 
             // The journal reminder is one-shot on M and above, so each delivery arms the next
             // day's reminder using the same next-occurrence rule as at boot.
@@ -719,7 +714,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 
 
-            Notification journalNotification = journalAroundTheLoopBuilder.setContentTitle(context.getString(R.string.notification_dreamjournal))
+            Notification journalNotification = journalBuilder.setContentTitle(context.getString(R.string.notification_dreamjournal))
                     .setContentText(context.getString((R.string.notificationdjrecall)))
                     .setTicker(context.getString((R.string.notificationdjrecall)))
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -729,7 +724,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                journalAroundTheLoopBuilder.setChannelId(CHANNEL_ID_JOURNAL);
+                journalBuilder.setChannelId(CHANNEL_ID_JOURNAL);
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID_JOURNAL, "Morning Journal Reminder", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);
