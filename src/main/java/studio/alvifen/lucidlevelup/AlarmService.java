@@ -132,7 +132,7 @@ public class AlarmService extends Service {
 
         // From API 29 the stop screen is reached through a full-screen notification. AlarmCancel
         // is launched directly only on 28 and below.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             showNotifAndroidQ();
         }
 
@@ -155,9 +155,9 @@ public class AlarmService extends Service {
         PendingIntent fullscreenPendingIntent = PendingIntent.getBroadcast(this, 0,
                 fullscreenIntent, 0);
 
-        Notification.Builder builde = new Notification.Builder(getApplicationContext());
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
         Notification notification =
-                builde.setContentTitle(getString(R.string.wildalarm_notif))
+                builder.setContentTitle(getString(R.string.wildalarm_notif))
                         .setContentText(getString(R.string.alarmnotif_goodluck))
                         .setTicker(getString(R.string.alarmnotif_title))
                         .setSmallIcon(R.mipmap.ic_launcher)
@@ -166,7 +166,7 @@ public class AlarmService extends Service {
                         .addAction(R.drawable.sound_toggle, getString(R.string.alarmnotifbtn_stop), fullscreenPendingIntent)
                         .setSound(null)
                         .build();
-        builde.setChannelId("WILD Alarm active");
+        builder.setChannelId("WILD Alarm active");
 
         // High importance lets the notification pop up. Its own sound and vibration stay off
         // because the service plays them.
@@ -399,13 +399,13 @@ public class AlarmService extends Service {
 
         // On API 28 and below the stop screen is launched directly. It gets the same
         // autoDismissTime as a string, so it closes when the tone ends.
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Log.d(TAG, "startAlarm: versioncodes= " + Build.VERSION.SDK_INT);
 
             Intent cancelactivity = new Intent(Intent.ACTION_MAIN);
             cancelactivity.putExtra("dismisstime", String.valueOf(autoDismissTime));
             cancelactivity.setComponent(new ComponentName(this, AlarmCancel.class));
-            cancelactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 0x10000000
+            cancelactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
@@ -417,7 +417,7 @@ public class AlarmService extends Service {
             // stopped.
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Log.d(TAG, "onError: Error while trying to play audio");
                     stopPlaying();
 
@@ -533,7 +533,7 @@ public class AlarmService extends Service {
      */
     public void stopPlaying() {
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(111);
 
         vibrator.cancel();
