@@ -26,7 +26,6 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -168,10 +167,9 @@ public class ToolsActivity extends AppCompatActivity
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        Intent n = getIntent();
         // Drawer links pass lucidcount read from preferences, not this extra. The extra may be
         // absent, leaving this null.
-        luciddreamcount = n.getStringExtra("lucidcount");
+        luciddreamcount = getIntent().getStringExtra("lucidcount");
 
         Menu m = navigationView.getMenu();
         MenuItem mi = m.findItem(R.id.share);
@@ -408,41 +406,41 @@ public class ToolsActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.edit_target_mild);
         TextView title = dialog.findViewById(R.id.edit_target_title);
-        Button editdialog_target_menubtn = dialog.findViewById(R.id.editdialog_btn_ok);
-        Button target_clearbtn = dialog.findViewById(R.id.editdialog_btn_ok2);
-        final EditText target = dialog.findViewById(R.id.targetText);
+        Button okButton = dialog.findViewById(R.id.editdialog_btn_ok);
+        Button clearButton = dialog.findViewById(R.id.editdialog_btn_ok2);
+        final EditText messageInput = dialog.findViewById(R.id.targetText);
 
         title.setText(getString(R.string.setrcmessage));
-        target.setText(rcText);
+        messageInput.setText(rcText);
         // Places the cursor after the existing message.
-        target.setSelection(target.getText().length());
+        messageInput.setSelection(messageInput.getText().length());
 
-        target_clearbtn.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                target.setText("");
+                messageInput.setText("");
             }
         });
 
-        editdialog_target_menubtn.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Strips the "Message: " label the button adds. replace removes every occurrence
                 // in the text, not only a leading one.
-                String strTitle = "" + target.getText();
-                strTitle = strTitle.replace("Message: ", ""); // removes the "Message: " prefix
+                String message = "" + messageInput.getText();
+                message = message.replace("Message: ", ""); // removes the "Message: " prefix
 
                 // An empty message falls back to the areyoudreaming string, so "rcmessage" is
                 // never saved empty from here.
-                if (strTitle.isEmpty()) {
-                    strTitle = getString(R.string.areyoudreaming);
+                if (message.isEmpty()) {
+                    message = getString(R.string.areyoudreaming);
                 }
 
-                mEditor.putString("rcmessage", strTitle);
+                mEditor.putString("rcmessage", message);
                 mEditor.apply();
                 // set buttons
-                changeRcText.setText("Message: " + strTitle);
-                rcText = strTitle;
+                changeRcText.setText("Message: " + message);
+                rcText = message;
                 dialog.cancel();
             }
         });
@@ -452,8 +450,7 @@ public class ToolsActivity extends AppCompatActivity
     public void randomizeRepeatTime(){
         // nextInt gives 0 to 21,599,999, plus 180,000, so the interval runs from 3 minutes up to
         // just under 6 hours 3 minutes. A draw of 0 gives 180,000 ms.
-        int randomTime = new Random().nextInt(21600000) + 180000; //21600000 = 6hrs
-        rcRepeatTime = randomTime;
+        rcRepeatTime = new Random().nextInt(21600000) + 180000; //21600000 = 6hrs
         Log.d(TAG, "randomizeRepeatTime: milli sec = " + rcRepeatTime);
     }
 
@@ -482,8 +479,8 @@ public class ToolsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int REQUEST_CODE, int resultCode, Intent data) {
-        if(resultCode == RESULT_OK && REQUEST_CODE == 5) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(resultCode == RESULT_OK && requestCode == 5) {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if(uri != null) {
                 Log.d(TAG, "onActivityResult: ringtone selected");
@@ -556,8 +553,7 @@ public class ToolsActivity extends AppCompatActivity
                 ActivityCompat.requestPermissions((Activity) context, new String[] {permission}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         });
-        AlertDialog alert = alertBuilder.create();
-        alert.show();
+        alertBuilder.create().show();
     }
 
 
@@ -582,16 +578,13 @@ public class ToolsActivity extends AppCompatActivity
         // taken only the first time each id is shown.
         switch (id) {
             case DIALOG_AFTER_ID:
-                TimePickerDialog a = new TimePickerDialog(this, aTimePickerListner, A_hour, A_minute, false);
-                return a;
+                return new TimePickerDialog(this, aTimePickerListner, A_hour, A_minute, false);
 
             case DIALOG_BEFORE_ID:
-                TimePickerDialog b = new TimePickerDialog(this, bTimePickerListner, B_hour, B_minute, false);
-                return b;
+                return new TimePickerDialog(this, bTimePickerListner, B_hour, B_minute, false);
 
             case DIALOG_JOURNAL_ID:
-                TimePickerDialog c = new TimePickerDialog(this, cTimePickerListner, C_hour, C_minute, false);
-                return c;
+                return new TimePickerDialog(this, cTimePickerListner, C_hour, C_minute, false);
 
         }
         return null;
@@ -611,12 +604,11 @@ public class ToolsActivity extends AppCompatActivity
 
             journalTimePick = curTime;
 
-            final String _24HourTime = journalTimePick;
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("H:mm");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mm a");
             Date _24HourDt = null;
             try {
-                _24HourDt = _24HourSDF.parse(_24HourTime);
+                _24HourDt = _24HourSDF.parse(journalTimePick);
                 System.out.println(_24HourDt);
                 String dateObject = _12HourSDF.format(_24HourDt);
                 Log.d(TAG, "journal time: dateObject = " + dateObject);
@@ -646,12 +638,11 @@ public class ToolsActivity extends AppCompatActivity
 
             timeAfter = curTime;
 
-            final String _24HourTime = timeAfter;
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("H:mm");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mm a");
             Date _24HourDt = null;
             try {
-                _24HourDt = _24HourSDF.parse(_24HourTime);
+                _24HourDt = _24HourSDF.parse(timeAfter);
                 System.out.println(_24HourDt);
                 String dateObject = _12HourSDF.format(_24HourDt);
                 Log.d(TAG, "onTimeSet: dateObject = " + dateObject);
@@ -683,12 +674,11 @@ public class ToolsActivity extends AppCompatActivity
 
             timeBefore = curTime;
 
-            final String _24HourTime = timeBefore;
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("H:mm");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("h:mm a");
             Date _24HourDt = null;
             try {
-                _24HourDt = _24HourSDF.parse(_24HourTime);
+                _24HourDt = _24HourSDF.parse(timeBefore);
                 System.out.println(_24HourDt);
                 String dateObject = _12HourSDF.format(_24HourDt);
                 Log.d(TAG, "onTimeSet: dateObject = " + dateObject);
@@ -1224,8 +1214,8 @@ public class ToolsActivity extends AppCompatActivity
         final android.app.Dialog dialog = new android.app.Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogreminders);
-        Button editdialog_target_menubtn = dialog.findViewById(R.id.dialog_btn_ok);
-        editdialog_target_menubtn.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.dialog_btn_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Dismiss once everything is OK.
@@ -1275,7 +1265,7 @@ public class ToolsActivity extends AppCompatActivity
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationChannel.setLightColor(Color.BLUE);
-            notificationChannel.setLockscreenVisibility(NotificationManagerCompat.IMPORTANCE_NONE);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
         }
