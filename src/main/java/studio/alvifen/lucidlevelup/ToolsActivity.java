@@ -77,8 +77,8 @@ public class ToolsActivity extends AppCompatActivity
      * Defaults: window 8:00 to 20:00, journal at 5:30. checkSharedPreferences overwrites them from
      * preferences.
      */
-    int A_hour = 8, A_minute = 00, B_hour = 20, B_minute = 00, C_hour = 5,
-            C_minute = 30;
+    int afterHour = 8, afterMinute = 00, beforeHour = 20, beforeMinute = 00, journalHour = 5,
+            journalMinute = 30;
     String timeBeforeChange, timeAfterChange;
     TextView navText;
     TextView navText2;
@@ -338,7 +338,7 @@ public class ToolsActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    setJounalNotification();
+                    setJournalNotification();
                     mEditor.putString("notificationjournalbool", "on");
                     mEditor.apply();
                 }
@@ -572,35 +572,35 @@ public class ToolsActivity extends AppCompatActivity
     @Override
     protected Dialog onCreateDialog(int id) {
 
-        // Each id maps to one time field pair: A is the "From" window start, B is the "To" window
-        // end, C is the journal time. The last argument false gives a 12-hour picker. Dialogs from
+        // Each id maps to one hour and minute pair: the "From" window start, the "To" window end
+        // and the journal time. The last argument false gives a 12-hour picker. Dialogs from
         // onCreateDialog are kept by the activity and reused, so the initial hour and minute are
         // taken only the first time each id is shown.
         switch (id) {
             case DIALOG_AFTER_ID:
-                return new TimePickerDialog(this, aTimePickerListner, A_hour, A_minute, false);
+                return new TimePickerDialog(this, afterTimePickerListener, afterHour, afterMinute, false);
 
             case DIALOG_BEFORE_ID:
-                return new TimePickerDialog(this, bTimePickerListner, B_hour, B_minute, false);
+                return new TimePickerDialog(this, beforeTimePickerListener, beforeHour, beforeMinute, false);
 
             case DIALOG_JOURNAL_ID:
-                return new TimePickerDialog(this, cTimePickerListner, C_hour, C_minute, false);
+                return new TimePickerDialog(this, journalTimePickerListener, journalHour, journalMinute, false);
 
         }
         return null;
     }
 
-    protected TimePickerDialog.OnTimeSetListener cTimePickerListner = new TimePickerDialog.OnTimeSetListener() {
+    protected TimePickerDialog.OnTimeSetListener journalTimePickerListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int hour, int min) {
 
-            C_hour = hour;
-            C_minute = min;
+            journalHour = hour;
+            journalMinute = min;
 
             // Pads to "HH:mm", then reformats as 12-hour text. Example: hour 5, minute 7 gives
             // "05:07", which displays as "5:07 AM".
-            String curTime = C_hour < 10 ? "0"+C_hour : String.valueOf(C_hour);
+            String curTime = journalHour < 10 ? "0"+journalHour : String.valueOf(journalHour);
             curTime += ":";
-            curTime += C_minute < 10 ? "0"+C_minute : String.valueOf(C_minute);
+            curTime += journalMinute < 10 ? "0"+journalMinute : String.valueOf(journalMinute);
 
             journalTimePick = curTime;
 
@@ -616,7 +616,7 @@ public class ToolsActivity extends AppCompatActivity
                 mEditor.putString("journaltime", dateObject);
                 mEditor.apply();
                 journalToggle.setChecked(true);
-                setJounalNotification();
+                setJournalNotification();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -626,15 +626,15 @@ public class ToolsActivity extends AppCompatActivity
         }
     };
 
-    protected TimePickerDialog.OnTimeSetListener aTimePickerListner = new TimePickerDialog.OnTimeSetListener() {
+    protected TimePickerDialog.OnTimeSetListener afterTimePickerListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int hour, int min) {
 
-            A_hour = hour;
-            A_minute = min;
+            afterHour = hour;
+            afterMinute = min;
 
-            String curTime = A_hour < 10 ? "0"+A_hour : String.valueOf(A_hour);
+            String curTime = afterHour < 10 ? "0"+afterHour : String.valueOf(afterHour);
             curTime += ":";
-            curTime += A_minute < 10 ? "0"+A_minute : String.valueOf(A_minute);
+            curTime += afterMinute < 10 ? "0"+afterMinute : String.valueOf(afterMinute);
 
             timeAfter = curTime;
 
@@ -662,15 +662,15 @@ public class ToolsActivity extends AppCompatActivity
         }
     };
 
-    protected TimePickerDialog.OnTimeSetListener bTimePickerListner = new TimePickerDialog.OnTimeSetListener() {
+    protected TimePickerDialog.OnTimeSetListener beforeTimePickerListener = new TimePickerDialog.OnTimeSetListener() {
         public void onTimeSet(TimePicker view, int hour, int min) {
 
-            B_hour = hour;
-            B_minute = min;
+            beforeHour = hour;
+            beforeMinute = min;
 
-            String curTime = B_hour < 10 ? "0" + B_hour : String.valueOf(B_hour);
+            String curTime = beforeHour < 10 ? "0" + beforeHour : String.valueOf(beforeHour);
             curTime += ":";
-            curTime += B_minute < 10 ? "0" + B_minute : String.valueOf(B_minute);
+            curTime += beforeMinute < 10 ? "0" + beforeMinute : String.valueOf(beforeMinute);
 
             timeBefore = curTime;
 
@@ -798,19 +798,19 @@ public class ToolsActivity extends AppCompatActivity
         mEditor.putString("timeafterprefs", timeAfter);
         mEditor.putString("timebeforeprefs", timeBefore);
 
-        mEditor.putString("bminute", String.valueOf(B_minute));
-        mEditor.putString("bhour", String.valueOf(B_hour));
+        mEditor.putString("bminute", String.valueOf(beforeMinute));
+        mEditor.putString("bhour", String.valueOf(beforeHour));
         mEditor.apply();
 
-        Log.d(TAG, "test B minute = " + B_minute);
-        Log.d(TAG, "test B hour = " + B_hour);
+        Log.d(TAG, "test B minute = " + beforeMinute);
+        Log.d(TAG, "test B hour = " + beforeHour);
 
-        mEditor.putString("aminute", String.valueOf(A_minute));
-        mEditor.putString("ahour", String.valueOf(A_hour));
+        mEditor.putString("aminute", String.valueOf(afterMinute));
+        mEditor.putString("ahour", String.valueOf(afterHour));
         mEditor.apply();
 
-        Log.d(TAG, "test A minute = " + A_minute);
-        Log.d(TAG, "test A hour = " + A_hour);
+        Log.d(TAG, "test A minute = " + afterMinute);
+        Log.d(TAG, "test A hour = " + afterHour);
 
 
         Log.d(TAG, "SendNotification: timeafter = " + timeAfter + " timebefore = " + timeBefore);
@@ -867,11 +867,11 @@ public class ToolsActivity extends AppCompatActivity
 
 
     /**
-     * Schedules request code 200 at the next occurrence of C_hour:C_minute and saves that hour and
-     * minute.
+     * Schedules request code 200 at the next occurrence of journalHour:journalMinute and saves
+     * that hour and minute.
      */
-    private void setJounalNotification() {
-        Log.d(TAG, "setJounalNotification: journal reminder is set");
+    private void setJournalNotification() {
+        Log.d(TAG, "setJournalNotification: journal reminder is set");
         toastMessage("Journal Reminder On");
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -881,16 +881,16 @@ public class ToolsActivity extends AppCompatActivity
         mEditor.apply();
         PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Calendar cal12 = Calendar.getInstance();
-        Log.d(TAG, "setJounalNotification: cal12 = " + cal12);
+        Calendar journalCal = Calendar.getInstance();
+        Log.d(TAG, "setJournalNotification: journalCal = " + journalCal);
         // Seconds are zeroed so the alarm lands on the picked minute. The date stays today unless
         // the check below adds 24 hours.
-        cal12.set(Calendar.HOUR_OF_DAY, C_hour);
-        cal12.set(Calendar.MINUTE, C_minute);
-        cal12.set(Calendar.SECOND, 00);
-        mEditor.putString("chour", String.valueOf(C_hour));
+        journalCal.set(Calendar.HOUR_OF_DAY, journalHour);
+        journalCal.set(Calendar.MINUTE, journalMinute);
+        journalCal.set(Calendar.SECOND, 00);
+        mEditor.putString("chour", String.valueOf(journalHour));
         mEditor.apply();
-        mEditor.putString("cminute", String.valueOf(C_minute));
+        mEditor.putString("cminute", String.valueOf(journalMinute));
         mEditor.apply();
 
 
@@ -902,23 +902,23 @@ public class ToolsActivity extends AppCompatActivity
         // at 07:10 with 05:30: the first test fails (30 > 10), the second holds (5 < 7), so it
         // goes to tomorrow. At 05:40 with 05:50 neither holds, so it stays today. An exact match
         // with the current minute also goes to tomorrow.
-        if (C_hour <= nowHour && C_minute <= nowMinute) {
+        if (journalHour <= nowHour && journalMinute <= nowMinute) {
             //add 24 hrs to current time -> set date +1
-            cal12.add(Calendar.HOUR, 24);
-            Log.d(TAG, "setJounalNotification: 24hrs has been added");
+            journalCal.add(Calendar.HOUR, 24);
+            Log.d(TAG, "setJournalNotification: 24hrs has been added");
         }
-        else if (C_hour < nowHour)
+        else if (journalHour < nowHour)
         {
-            cal12.add(Calendar.HOUR, 24);
-            Log.d(TAG, "setJounalNotification: 24hrs has been added");
+            journalCal.add(Calendar.HOUR, 24);
+            Log.d(TAG, "setJournalNotification: 24hrs has been added");
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(TAG, "Journal Notification: Set & allow while idle triggered");
             // One-shot on API 23+. Below 23 it repeats daily from the first trigger.
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal12.getTimeInMillis(), pending);
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, journalCal.getTimeInMillis(), pending);
         } else {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal12.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, journalCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
         }
     }
 
@@ -943,7 +943,7 @@ public class ToolsActivity extends AppCompatActivity
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), AlarmReceiver.class);
-        // Must match setJounalNotification's PendingIntent (AlarmReceiver, request code 200).
+        // Must match setJournalNotification's PendingIntent (AlarmReceiver, request code 200).
         PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pending);
 
@@ -979,26 +979,26 @@ public class ToolsActivity extends AppCompatActivity
 
         // "chour"/"cminute" are written with String.valueOf, so they parse. The defaults "05"/"30"
         // give 5:30, matching the "5:30 AM" label default.
-        C_hour = Integer.parseInt(jhour);
-        C_minute = Integer.parseInt(jminute);
-        Log.d(TAG, "check prefs: C min " + C_minute + "C hour " + C_hour);
+        journalHour = Integer.parseInt(jhour);
+        journalMinute = Integer.parseInt(jminute);
+        Log.d(TAG, "check prefs: C min " + journalMinute + "C hour " + journalHour);
 
         String bhour = mPreferences.getString("bhour", "20");
         String bminute = mPreferences.getString("bminute", "00");
 
-        B_hour = Integer.parseInt(bhour);
-        B_minute = Integer.parseInt(bminute);
+        beforeHour = Integer.parseInt(bhour);
+        beforeMinute = Integer.parseInt(bminute);
 
-        Log.d(TAG, "checkSharedPreferences: B hour = " + B_hour + " B Min = " + B_minute);
+        Log.d(TAG, "checkSharedPreferences: B hour = " + beforeHour + " B Min = " + beforeMinute);
 
         String ahour = mPreferences.getString("ahour", "08");
         String aminute = mPreferences.getString("aminute", "00");
 
 
-        A_hour = Integer.parseInt(ahour);
-        A_minute = Integer.parseInt(aminute);
+        afterHour = Integer.parseInt(ahour);
+        afterMinute = Integer.parseInt(aminute);
 
-        Log.d(TAG, "checkSharedPreferences: A hour = " + A_hour + " A Min = " + A_minute);
+        Log.d(TAG, "checkSharedPreferences: A hour = " + afterHour + " A Min = " + afterMinute);
 
         timeBefore = mPreferences.getString("timebefore", "20:00:00");
         buttonBefore = mPreferences.getString("setTextTimeBefore", "To 8:00 PM");
