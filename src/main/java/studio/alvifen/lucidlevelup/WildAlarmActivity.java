@@ -105,10 +105,10 @@ public class WildAlarmActivity extends AppCompatActivity
      */
     int hour1 = 3, minute1 = 30, autoDismissTime1 = 10000, fadeInTime1 = 10000, hour2 = 4, minute2 = 30, autoDismissTime2 = 10000, fadeInTime2 = 10000, hour3 = 5, minute3 = 30, autoDismissTime3 = 10000, fadeInTime3 = 10000, vibrationPower = 0, vibration,
             autoDismissTime = 10000;
-    SwitchButton alarm1Sitch, alarm2Switch, alarm3Switch;
+    SwitchButton alarm1Switch, alarm2Switch, alarm3Switch;
     MediaPlayer mp;
     ImageView repeatImage, play1Image, play2Image, play3Image, stop1Image, stop2Image, stop3Image;
-    Uri chosenAlarm1;
+    Uri chosenAlarmUri;
     String chosenAlarmTone = "default";
     Boolean AlarmRepeat = true;
     NotificationManager notificationManager;
@@ -122,7 +122,7 @@ public class WildAlarmActivity extends AppCompatActivity
     Boolean AutoDismissRunning = false;
 
     //PICK ALARM TIME
-    protected TimePickerDialog.OnTimeSetListener TimePickerListner1 =
+    protected TimePickerDialog.OnTimeSetListener timePickerListener1 =
             new TimePickerDialog.OnTimeSetListener() {
                 @SuppressLint("SimpleDateFormat")
                 public void onTimeSet(TimePicker view, int hourOfDay,
@@ -151,11 +151,10 @@ public class WildAlarmActivity extends AppCompatActivity
                         set_min1 = String.valueOf(minute1);
                     }
                     alarmTime1 = set_hour1 + ":" + set_min1;
-                    String inputString1 = alarmTime1;
                     try {
                         // A parse failure only skips the label update. The stored hour and minute
                         // above are still used for scheduling.
-                        Date dateObj1 = new SimpleDateFormat("H:mm").parse(inputString1);
+                        Date dateObj1 = new SimpleDateFormat("H:mm").parse(alarmTime1);
                         System.out.println(dateObj1);
                         set_time1 = new SimpleDateFormat("h:mm a").format(dateObj1);
                         Log.d(TAG, "onTimeSet: dateObject = " + set_time1);
@@ -173,13 +172,13 @@ public class WildAlarmActivity extends AppCompatActivity
 
                     // If the switch is already on, the new time is scheduled here. Otherwise
                     // setChecked(true) below turns it on, and the switch listener schedules it.
-                    if (alarm1Sitch.isChecked()) {
+                    if (alarm1Switch.isChecked()) {
                         setAlarm1();
                     }
-                    alarm1Sitch.setChecked(true);
+                    alarm1Switch.setChecked(true);
                 }
             };
-    protected TimePickerDialog.OnTimeSetListener TimePickerListner2 =
+    protected TimePickerDialog.OnTimeSetListener timePickerListener2 =
             new TimePickerDialog.OnTimeSetListener() {
                 @SuppressLint("SimpleDateFormat")
                 public void onTimeSet(TimePicker view, int hourOfDay,
@@ -207,9 +206,8 @@ public class WildAlarmActivity extends AppCompatActivity
                         set_min2 = String.valueOf(minute2);
                     }
                     alarmTime2 = set_hour2 + ":" + set_min2;
-                    String inputString2 = alarmTime2;
                     try {
-                        Date dateObj2 = new SimpleDateFormat("H:mm").parse(inputString2);
+                        Date dateObj2 = new SimpleDateFormat("H:mm").parse(alarmTime2);
                         System.out.println(dateObj2);
                         set_time2 = new SimpleDateFormat("h:mm a").format(dateObj2);
                         Log.d(TAG, "onTimeSet: dateObject = " + set_time2);
@@ -230,7 +228,7 @@ public class WildAlarmActivity extends AppCompatActivity
 
                 }
             };
-    protected TimePickerDialog.OnTimeSetListener TimePickerListner3 =
+    protected TimePickerDialog.OnTimeSetListener timePickerListener3 =
             new TimePickerDialog.OnTimeSetListener() {
                 @SuppressLint("SimpleDateFormat")
                 public void onTimeSet(TimePicker view, int hourOfDay,
@@ -256,9 +254,8 @@ public class WildAlarmActivity extends AppCompatActivity
                         set_min3 = String.valueOf(minute3);
                     }
                     alarmTime3 = set_hour3 + ":" + set_min3;
-                    String inputString3 = alarmTime3;
                     try {
-                        Date dateObj3 = new SimpleDateFormat("H:mm").parse(inputString3);
+                        Date dateObj3 = new SimpleDateFormat("H:mm").parse(alarmTime3);
                         System.out.println(dateObj3);
                         set_time3 = new SimpleDateFormat("h:mm a").format(dateObj3);
                         Log.d(TAG, "onTimeSet: dateObject = " + set_time3);
@@ -286,7 +283,7 @@ public class WildAlarmActivity extends AppCompatActivity
 
 
         setContentView(R.layout.activity_wildalarm_nav);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.dreamJournal);
 
@@ -299,7 +296,7 @@ public class WildAlarmActivity extends AppCompatActivity
         testAlarm1 = findViewById(R.id.test_alarm1);
         play1Image = findViewById(R.id.play1_image);
         stop1Image = findViewById(R.id.stop1_image);
-        alarm1Sitch = findViewById(R.id.alarm1_switch);
+        alarm1Switch = findViewById(R.id.alarm1_switch);
         alarmTimePicker1 = findViewById(R.id.settime_alarm1);
 
         settings2 = findViewById(R.id.settings2);
@@ -323,22 +320,19 @@ public class WildAlarmActivity extends AppCompatActivity
         repeatImage = findViewById(R.id.repeatimage);
 
 
-        // ADD THIS TO EVERY ACTIVITY
         myPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         mEditor = myPreferences.edit();
 
-        // ADD THIS TO EVERY NAV VIEW ACTIVITY
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //GETS THE INTENT DATA FROM PREVIOUS ACTIVITY
-        Intent intent = getIntent();
-        luciddreamcount = intent.getStringExtra("lucidcount");
+        luciddreamcount = getIntent().getStringExtra("lucidcount");
 
         //STYLES THE SHARE MENU ITEM TITLE
         Menu m = navigationView.getMenu();
@@ -358,9 +352,9 @@ public class WildAlarmActivity extends AppCompatActivity
         lucidcount = myPreferences.getString("lucidcount", "0");
 
         View hView = navigationView.getHeaderView(0);
-        navText = (TextView) hView.findViewById(R.id.nav_text);
-        navText2 = (TextView) hView.findViewById(R.id.nav_text2);
-        navText3 = (TextView) hView.findViewById(R.id.nav_text3);
+        navText = hView.findViewById(R.id.nav_text);
+        navText2 = hView.findViewById(R.id.nav_text2);
+        navText3 = hView.findViewById(R.id.nav_text3);
         navText.setText(" Lucidity Level ");
         navText2.setText(" " + leveltitle);
         navText3.setText(levelnum);
@@ -381,9 +375,9 @@ public class WildAlarmActivity extends AppCompatActivity
         // The switches are restored from preferences before their listeners are attached below.
         // Restoring them therefore neither schedules nor cancels any alarm.
         if (alarmOnOrOff1.equalsIgnoreCase("on")) {
-            alarm1Sitch.setChecked(true);
+            alarm1Switch.setChecked(true);
         } else {
-            alarm1Sitch.setChecked(false);
+            alarm1Switch.setChecked(false);
         }
 
         if (alarmOnOrOff2.equalsIgnoreCase("on")) {
@@ -491,7 +485,7 @@ public class WildAlarmActivity extends AppCompatActivity
 
         // From here on every switch change schedules or cancels through the PendingIntent with the
         // matching request code.
-        alarm1Sitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        alarm1Switch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
@@ -596,14 +590,14 @@ public class WildAlarmActivity extends AppCompatActivity
                         if (!chosenAlarmTone.isEmpty()) {
                             // All three alarms share one tone, chosenAlarmTone. Any earlier player
                             // is released before a new one is built.
-                            chosenAlarm1 = Uri.parse(chosenAlarmTone);
+                            chosenAlarmUri = Uri.parse(chosenAlarmTone);
                             stopPlaying();
                             mp = new MediaPlayer();
                             // The alarm stream is selected before setDataSource and prepare,
                             // because the stream type must be set before the player is prepared.
                             mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                             try {
-                                mp.setDataSource(getApplicationContext(), chosenAlarm1);
+                                mp.setDataSource(getApplicationContext(), chosenAlarmUri);
                                 mp.prepare();
                             } catch (IOException e) {
                                 // A tone that cannot be loaded leaves mp null, so the user is
@@ -651,12 +645,12 @@ public class WildAlarmActivity extends AppCompatActivity
                         SelectAlarmTone();
                     } else {
                         if (!chosenAlarmTone.isEmpty()) {
-                            chosenAlarm1 = Uri.parse(chosenAlarmTone);
+                            chosenAlarmUri = Uri.parse(chosenAlarmTone);
                             stopPlaying();
                             mp = new MediaPlayer();
                             mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                             try {
-                                mp.setDataSource(getApplicationContext(), chosenAlarm1);
+                                mp.setDataSource(getApplicationContext(), chosenAlarmUri);
                                 mp.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -695,12 +689,12 @@ public class WildAlarmActivity extends AppCompatActivity
                         SelectAlarmTone();
                     } else {
                         if (!chosenAlarmTone.isEmpty()) {
-                            chosenAlarm1 = Uri.parse(chosenAlarmTone);
+                            chosenAlarmUri = Uri.parse(chosenAlarmTone);
                             stopPlaying();
                             mp = new MediaPlayer();
                             mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                             try {
-                                mp.setDataSource(getApplicationContext(), chosenAlarm1);
+                                mp.setDataSource(getApplicationContext(), chosenAlarmUri);
                                 mp.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -773,8 +767,7 @@ public class WildAlarmActivity extends AppCompatActivity
     public boolean checkPermissionREAD_EXTERNAL_STORAGE(final Context context) {
         // Returns false when it has just asked for the permission, so the answer comes later in
         // onRequestPermissionsResult under request code 1.
-        int currentAPIVersion = Build.VERSION.SDK_INT;
-        if(currentAPIVersion>= Build.VERSION_CODES.M) {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat
                         .requestPermissions(
@@ -825,10 +818,10 @@ public class WildAlarmActivity extends AppCompatActivity
             intent.putExtra("lucidcount", lucidcount);
             startActivity(intent);
         } else if (id == R.id.nav_shareApp) {
-            String app_url = getApplicationContext().getPackageName();
+            String appPackageName = getApplicationContext().getPackageName();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            String shareText = "https://play.google.com/store/apps/details?id=" + app_url;
+            String shareText = "https://play.google.com/store/apps/details?id=" + appPackageName;
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this Lucid Dreaming app called Lucidity Level ");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(shareIntent, "Share this app using"));
@@ -907,8 +900,7 @@ public class WildAlarmActivity extends AppCompatActivity
                         startActivity(myIntent);
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        builder1.create().show();
     }
 
     //PERMISSION STUFF FOR READ EXTERNAL - CUSTOM SOUND DATA ALARM PICKER
@@ -946,8 +938,7 @@ public class WildAlarmActivity extends AppCompatActivity
                 ActivityCompat.requestPermissions((Activity) context, new String[]{permission},123);
             }
         });
-        AlertDialog alert = alertBuilder.create();
-        alert.show();
+        alertBuilder.create().show();
     }
 
     /**
@@ -956,12 +947,12 @@ public class WildAlarmActivity extends AppCompatActivity
      */
     private void SelectAlarmTone() {
         if (chosenAlarmTone != null) {
-            chosenAlarm1 = Uri.parse(chosenAlarmTone);
+            chosenAlarmUri = Uri.parse(chosenAlarmTone);
         }
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Alarm Sound");
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, chosenAlarm1);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, chosenAlarmUri);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
         startActivityForResult(intent, 5);
@@ -1017,11 +1008,11 @@ public class WildAlarmActivity extends AppCompatActivity
         if (!mp.isPlaying()) {
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // For error code -38 on API 21 and up, the storage permission is checked and
                     // requested again when missing. The error itself is only logged.
-                    if (i == -38) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                    if (what == -38) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (checkPermissionREAD_EXTERNAL_STORAGE(WildAlarmActivity.this)) {
                                 Log.d(TAG, "play: permission accessed");
                             } else {
@@ -1184,13 +1175,13 @@ public class WildAlarmActivity extends AppCompatActivity
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == DIALOG_ALARM1_TIME)
-            return new TimePickerDialog(this, TimePickerListner1, hour1, minute1,
+            return new TimePickerDialog(this, timePickerListener1, hour1, minute1,
                     false);
         else if (id == DIALOG_ALARM2_TIME)
-            return new TimePickerDialog(this, TimePickerListner2, hour2, minute2,
+            return new TimePickerDialog(this, timePickerListener2, hour2, minute2,
                     false);
         else if(id ==DIALOG_ALARM3_TIME)
-            return new TimePickerDialog(this, TimePickerListner3, hour3, minute3,
+            return new TimePickerDialog(this, timePickerListener3, hour3, minute3,
                     false);
         else
             return null;
@@ -1427,12 +1418,12 @@ public class WildAlarmActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alarm_settings);
-        SeekBar dismissSlider = (SeekBar) dialog.findViewById(R.id.dismiss_slider);
-        SeekBar fadeSlider = (SeekBar) dialog.findViewById(R.id.fade_in_slider);
-        Button save_btn = (Button) dialog.findViewById(R.id.save_btn);
-        final TextView dismissTimeText = (TextView) dialog.findViewById(R.id.dismiss_time_text);
-        final TextView fadeInText = (TextView) dialog.findViewById(R.id.fade_in_time_text);
-        TextView alarmnumbertext = (TextView) dialog.findViewById(R.id.alarm_number_text);
+        SeekBar dismissSlider = dialog.findViewById(R.id.dismiss_slider);
+        SeekBar fadeSlider = dialog.findViewById(R.id.fade_in_slider);
+        Button save_btn = dialog.findViewById(R.id.save_btn);
+        final TextView dismissTimeText = dialog.findViewById(R.id.dismiss_time_text);
+        final TextView fadeInText = dialog.findViewById(R.id.fade_in_time_text);
+        TextView alarmnumbertext = dialog.findViewById(R.id.alarm_number_text);
         alarmnumbertext.setText("Alarm 1");
         dismissSlider.setProgress(autoDismissTime1/1000);
         dismissTimeText.setText(String.valueOf(autoDismissTime1/1000 + " sec"));
@@ -1501,12 +1492,12 @@ public class WildAlarmActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alarm_settings);
-        SeekBar dismissSlider = (SeekBar) dialog.findViewById(R.id.dismiss_slider);
-        SeekBar fadeSlider = (SeekBar) dialog.findViewById(R.id.fade_in_slider);
-        Button save_btn = (Button) dialog.findViewById(R.id.save_btn);
-        final TextView dismissTimeText = (TextView) dialog.findViewById(R.id.dismiss_time_text);
-        final TextView fadeInText = (TextView) dialog.findViewById(R.id.fade_in_time_text);
-        TextView alarmnumbertext = (TextView) dialog.findViewById(R.id.alarm_number_text);
+        SeekBar dismissSlider = dialog.findViewById(R.id.dismiss_slider);
+        SeekBar fadeSlider = dialog.findViewById(R.id.fade_in_slider);
+        Button save_btn = dialog.findViewById(R.id.save_btn);
+        final TextView dismissTimeText = dialog.findViewById(R.id.dismiss_time_text);
+        final TextView fadeInText = dialog.findViewById(R.id.fade_in_time_text);
+        TextView alarmnumbertext = dialog.findViewById(R.id.alarm_number_text);
         alarmnumbertext.setText("Alarm 2");
         dismissSlider.setProgress(autoDismissTime2/1000);
         dismissTimeText.setText(String.valueOf(autoDismissTime2/1000 + " sec"));
@@ -1570,12 +1561,12 @@ public class WildAlarmActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_alarm_settings);
-        SeekBar dismissSlider = (SeekBar) dialog.findViewById(R.id.dismiss_slider);
-        SeekBar fadeSlider = (SeekBar) dialog.findViewById(R.id.fade_in_slider);
-        Button save_btn = (Button) dialog.findViewById(R.id.save_btn);
-        final TextView dismissTimeText = (TextView) dialog.findViewById(R.id.dismiss_time_text);
-        final TextView fadeInText = (TextView) dialog.findViewById(R.id.fade_in_time_text);
-        TextView alarmnumbertext = (TextView) dialog.findViewById(R.id.alarm_number_text);
+        SeekBar dismissSlider = dialog.findViewById(R.id.dismiss_slider);
+        SeekBar fadeSlider = dialog.findViewById(R.id.fade_in_slider);
+        Button save_btn = dialog.findViewById(R.id.save_btn);
+        final TextView dismissTimeText = dialog.findViewById(R.id.dismiss_time_text);
+        final TextView fadeInText = dialog.findViewById(R.id.fade_in_time_text);
+        TextView alarmnumbertext = dialog.findViewById(R.id.alarm_number_text);
         alarmnumbertext.setText("Alarm 3");
         dismissSlider.setProgress(autoDismissTime3/1000);
         dismissTimeText.setText(String.valueOf(autoDismissTime3/1000 + " sec"));
@@ -1719,10 +1710,10 @@ public class WildAlarmActivity extends AppCompatActivity
     public static void CancelAlarmNotif() {
         Context context = App.getAppContext();
         myPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String a1sitch = myPreferences.getString("alarm1switch", "off");
-        String a2sitch = myPreferences.getString("alarm2switch", "off");
-        String a3sitch = myPreferences.getString("alarm3switch", "off");
-        if (a1sitch.equalsIgnoreCase("off") && a2sitch.equalsIgnoreCase("off") && a3sitch.equalsIgnoreCase("off")) {
+        String alarm1Pref = myPreferences.getString("alarm1switch", "off");
+        String alarm2Pref = myPreferences.getString("alarm2switch", "off");
+        String alarm3Pref = myPreferences.getString("alarm3switch", "off");
+        if (alarm1Pref.equalsIgnoreCase("off") && alarm2Pref.equalsIgnoreCase("off") && alarm3Pref.equalsIgnoreCase("off")) {
             NotificationManager notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager1.cancel(350);
         } else {
@@ -1757,7 +1748,7 @@ public class WildAlarmActivity extends AppCompatActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_instruction_alarm);
-        Button ok_btn = (Button) dialog.findViewById(R.id.dialog_btn_ok);
+        Button ok_btn = dialog.findViewById(R.id.dialog_btn_ok);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1774,18 +1765,18 @@ public class WildAlarmActivity extends AppCompatActivity
         final Dialog myDialog = new Dialog(this);
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.alarmsettings);
-        final NumberPicker np = (NumberPicker) myDialog.findViewById(R.id.np);
-        Button button = (Button) myDialog.findViewById(R.id.dialog_btn_ok2);
-        final SwitchButton sound_toggle = (SwitchButton) myDialog.findViewById(R.id.sound_toggle);
+        final NumberPicker np = myDialog.findViewById(R.id.np);
+        Button button = myDialog.findViewById(R.id.dialog_btn_ok2);
+        final SwitchButton sound_toggle = myDialog.findViewById(R.id.sound_toggle);
         if (sound.equalsIgnoreCase("on")) {
             sound_toggle.setChecked(true);
         } else {
             sound_toggle.setChecked(false);
         }
-        String[] mustBeDifferentArray = {"Off", "Low Vibration", "Medium Vibration", "High Vibration"};
+        String[] vibrationLevels = {"Off", "Low Vibration", "Medium Vibration", "High Vibration"};
         np.setMinValue(0);// restricted number to minimum value i.e 0
-        np.setMaxValue(mustBeDifferentArray.length - 1);// restricted number to maximum value i.e. length of array
-        np.setDisplayedValues(mustBeDifferentArray);
+        np.setMaxValue(vibrationLevels.length - 1);// restricted number to maximum value i.e. length of array
+        np.setDisplayedValues(vibrationLevels);
         np.setValue(vibration);
         np.setWrapSelectorWheel(true);
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -1863,7 +1854,6 @@ public class WildAlarmActivity extends AppCompatActivity
         myDialog.show();
     }
 
-    //OTHER ALARM METHODS//
     private void checkPreferences() {
         // Preferences
         fadeInTime1 = Integer.parseInt(myPreferences.getString("fadeintime1", "10000"));
