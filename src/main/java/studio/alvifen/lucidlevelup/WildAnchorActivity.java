@@ -80,7 +80,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
         //Total Vibrations interval
         TextView offTimerTimeTextView;
-        SeekBar OffTimerSeekbar;
+        SeekBar offTimerSeekBar;
         /**
          * Defaults line up with the untouched sliders: 60000 ms is 1 minute and 2400000 ms is 40
          * minutes (40 * 60000).
@@ -113,9 +113,9 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
     //START
     Button startWild;
     Button touchBlock;
-    ImageView button2;
-    ImageView button3;
-    ImageView btntest;
+    ImageView intervalIcon;
+    ImageView offTimerIcon;
+    ImageView testIcon;
     int countDownTimerTime;
 
     boolean intervalchanged=false;
@@ -134,7 +134,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_wildanchor_nav);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         String lock_tag="lucid:vibration";
         PowerManager powerManager = (PowerManager) this.getSystemService(POWER_SERVICE);
@@ -147,35 +147,35 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
         toolbar.setTitleTextAppearance(this, R.style.dreamJournal);
         getSupportActionBar().setTitle("WILD Anchor");
         vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
-        testVib = (Button) findViewById(R.id.test_vibration);
-        vibPowerSeekBar=(SeekBar)findViewById(R.id.vibration_power_slider);
+        testVib = findViewById(R.id.test_vibration);
+        vibPowerSeekBar=findViewById(R.id.vibration_power_slider);
 
         timeToggle = findViewById(R.id.time_toggle);
-        numberSetInterval =(TextView) findViewById(R.id.number_set_int);
+        numberSetInterval =findViewById(R.id.number_set_int);
         intervalSeekBar = findViewById(R.id.time_interval_slider);
-        minTimeVibInterval=(TextView)findViewById(R.id.min_interval);
-        maxTimeVibInterval=(TextView)findViewById(R.id.max_interval);
+        minTimeVibInterval=findViewById(R.id.min_interval);
+        maxTimeVibInterval=findViewById(R.id.max_interval);
 
-        selectNumber=(Button)findViewById(R.id.vibration_times);
+        selectNumber=findViewById(R.id.vibration_times);
 
-        offTimerTimeTextView = (TextView)findViewById(R.id.total_vib_num);
-        OffTimerSeekbar=(SeekBar)findViewById(R.id.total_vibrations_slider);
+        offTimerTimeTextView = findViewById(R.id.total_vib_num);
+        offTimerSeekBar=findViewById(R.id.total_vibrations_slider);
 
 
 
-        delaySecOrMin =(Button)findViewById(R.id.time_toggle_delay);
-        startDelayTime=(TextView)findViewById(R.id.start_delay_num);
-        startDelaySeekBar=(SeekBar)findViewById(R.id.start_delay_slider);
-        minDelay=(TextView)findViewById(R.id.min_delaytext);
-        maxDelay=(TextView)findViewById(R.id.max_delaytext);
+        delaySecOrMin =findViewById(R.id.time_toggle_delay);
+        startDelayTime=findViewById(R.id.start_delay_num);
+        startDelaySeekBar=findViewById(R.id.start_delay_slider);
+        minDelay=findViewById(R.id.min_delaytext);
+        maxDelay=findViewById(R.id.max_delaytext);
 
-        instructionsBtn=(Button) findViewById(R.id.instructions_dialog);
+        instructionsBtn=findViewById(R.id.instructions_dialog);
 
-        startWild=(Button)findViewById(R.id.start);
-        touchBlock=(Button)findViewById(R.id.touchblocker);
-        button2=(ImageView) findViewById(R.id.btn2);
-        button3=(ImageView) findViewById(R.id.btn3);
-        btntest=(ImageView) findViewById(R.id.testbtn);
+        startWild=findViewById(R.id.start);
+        touchBlock=findViewById(R.id.touchblocker);
+        intervalIcon=findViewById(R.id.btn2);
+        offTimerIcon=findViewById(R.id.btn3);
+        testIcon=findViewById(R.id.testbtn);
 
         mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -192,14 +192,13 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        Intent i = getIntent();
-        luciddreamcount = i.getStringExtra("lucidcount");
+        luciddreamcount = getIntent().getStringExtra("lucidcount");
 
 
-        MenuItem tools= navigationView.getMenu().findItem(R.id.share);
-        SpannableString s = new SpannableString(tools.getTitle());
+        MenuItem shareItem= navigationView.getMenu().findItem(R.id.share);
+        SpannableString s = new SpannableString(shareItem.getTitle());
         s.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance44), 0, s.length(), 0);
-        tools.setTitle(s);
+        shareItem.setTitle(s);
 
 
         navigationView.setNavigationItemSelectedListener(WildAnchorActivity.this);
@@ -237,7 +236,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
 
 
-        progressTime=(TextView)findViewById(R.id.progress_indicator);
+        progressTime=findViewById(R.id.progress_indicator);
 
         Log.d(TAG, "onCreate: beginning delay time is: "+delayTime);
 
@@ -313,7 +312,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
 
 
-        OffTimerSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        offTimerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // Same offset as the interval slider: 0..119 becomes 1..120 minutes.
@@ -394,14 +393,14 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
                 // stop press, StopAll then undoes both.
                 wakeLock.acquire();
                 touchBlock.setVisibility(View.VISIBLE);
-                button2.setAlpha(.5f);
-                button3.setAlpha(.5f);
-                btntest.setAlpha(.5f);
+                intervalIcon.setAlpha(.5f);
+                offTimerIcon.setAlpha(.5f);
+                testIcon.setAlpha(.5f);
                 instructionsBtn.setAlpha(.2f);
                 intervalSeekBar.setAlpha(.5f);
                 vibPowerSeekBar.setAlpha(.5f);
                 startDelaySeekBar.setAlpha(.5f);
-                OffTimerSeekbar.setAlpha(.5f);
+                offTimerSeekBar.setAlpha(.5f);
                 //Start button turns into "Stop" button and disables seekbars
                 if (timerRunning) {
                     Stop();
@@ -423,7 +422,6 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
                 Log.d(TAG, "onClick: interval time in millisec=(before check) "+intervaltime);
 
-                String minOrSec=minTimeVibInterval.getText().toString();
                 // The largest value is 60 * 60000 = 3600000 ms, which fits in an int.
                 if(minTimeVibInterval.getText().toString().equalsIgnoreCase("1min")){
                     intervaltime=vibrationIntervalSelected*60000;
@@ -441,31 +439,29 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
                 String time = String.valueOf(startDelayTime.getText());
 
-                String gettingsorted;
+                String delayUnit;
                 // This recomputes the same delayTime as above and also picks the singular or
                 // plural word for the log text.
                 if(minDelay.getText().toString().equalsIgnoreCase("0min")) {
                     Log.d(TAG, "onClick: start time is "+time);
                     if(time.equalsIgnoreCase("1")){
-                        gettingsorted="minute";
+                        delayUnit="minute";
                     }
                     else{
-                        gettingsorted="minutes";
+                        delayUnit="minutes";
                     }
 
                     delayTime=delayTimeSelected*60000;//how many min
-                    int delaysortedout=delayTime/1000;
                     startDelayChange=false;
                 }
                 else{
                     if(time.equalsIgnoreCase("1")){
-                        gettingsorted="second";
+                        delayUnit="second";
                     }
                     else{
-                        gettingsorted="seconds";
+                        delayUnit="seconds";
                     }
                     delayTime=delayTimeSelected*1000;
-                    int delaysortedout=delayTime/1000;
                     startDelayChange=false;
                 }
 
@@ -473,7 +469,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
                 Log.d(TAG, "onClick: delay time has been sorted:"+delayTime);
                 Log.d(TAG, "onClick: total delay time = "+(delayTime+offTimerTime));
 
-                String starttime ="Vibrations start in "+startDelayTime.getText()+" "+gettingsorted;
+                String starttime ="Vibrations start in "+startDelayTime.getText()+" "+delayUnit;
                 Log.d(TAG, starttime);
 
                 // The countdown covers the delay plus the off time. For example, 300000 + 2400000
@@ -530,7 +526,6 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
     }
 
 
-    //Additional Code for Nav Bar
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
 
@@ -628,7 +623,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
         }
         else if (id == R.id.openwildanchor) {
             // This screen is already open, so the drawer only closes.
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
         }else if (id == R.id.quests) {
@@ -637,7 +632,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
             startActivity(k);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -656,8 +651,6 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
 
         startActivity(myintent);
     }
-
-    //Additional Code for Nav Bar END
 
     private void CommunityDialog(){
 
@@ -679,8 +672,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
                         startActivity(intent);
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void Start(){
@@ -710,7 +702,7 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_design);
 
-        Button button = (Button) dialog.findViewById(R.id.dialog_btn);
+        Button button = dialog.findViewById(R.id.dialog_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -767,14 +759,14 @@ public class WildAnchorActivity extends AppCompatActivity implements NavigationV
     private void StopAll(){
         startWild.setText("Start Anchor Session");
         touchBlock.setVisibility(View.GONE);
-        button2.setAlpha(1.0f);
-        button3.setAlpha(1.0f);
-        btntest.setAlpha(1.0f);
+        intervalIcon.setAlpha(1.0f);
+        offTimerIcon.setAlpha(1.0f);
+        testIcon.setAlpha(1.0f);
         instructionsBtn.setAlpha(.3f);
         intervalSeekBar.setAlpha(1.0f);
         vibPowerSeekBar.setAlpha(1.0f);
         startDelaySeekBar.setAlpha(1.0f);
-        OffTimerSeekbar.setAlpha(1.0f);
+        offTimerSeekBar.setAlpha(1.0f);
 
         // The countdown and the posted callback exist only after a start, so they are cancelled
         // only while timerRunning is true.
